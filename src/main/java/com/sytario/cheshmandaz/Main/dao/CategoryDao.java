@@ -1,0 +1,103 @@
+package com.sytario.cheshmandaz.Main.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sytario.cheshmandaz.Main.data.model.Category;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CategoryDao {
+    private SQLiteDatabase database;
+
+    public CategoryDao(SQLiteDatabase database) {
+        this.database = database;
+    }
+
+    public static JSONObject buildSchema() throws JSONException {
+        JSONObject schema = new JSONObject();
+        JSONObject fields = new JSONObject();
+        schema.put("Table", "category");
+        fields.put("id", "INTEGER PRIMARY KEY");
+        fields.put("name", "TEXT");
+        fields.put("parent_id", "INTEGER");
+        schema.put("Fields", fields);
+        return schema;
+    }
+
+    private Category cursorToCategory(Cursor cursor) {
+        Category category = new Category();
+        category.setId(cursor.getInt(cursor.getColumnIndex("id")));
+        category.setName(cursor.getString(cursor.getColumnIndex("name")));
+        category.setParentId(cursor.getInt(cursor.getColumnIndex("parent_id")));
+
+        return category;
+    }
+
+    private ContentValues toContentValues(Category category) {
+        ContentValues cv = new ContentValues();
+
+        cv.put("id", category.getId());
+        cv.put("name", category.getName());
+        cv.put("parent_id", category.getParentId());
+
+        return cv;
+    }
+
+    public long insert(Category category) {
+        ContentValues cv = toContentValues(category);
+        long id = database.insert("category", null, cv);
+        return id;
+    }
+
+    public List<Category> findAll(long userId) {
+
+        List<Category> top = new ArrayList<>();
+        List<Category> items = new ArrayList<>();
+        String query5;
+
+        query5 = "SELECT * FROM category;";
+        Cursor cursor12 = database.rawQuery(query5, null);
+
+        if (cursor12.moveToFirst()) {
+            do {
+                Category category = cursorToCategory(cursor12);
+                items.add(category);
+            } while (cursor12.moveToNext());
+        }
+
+        query5 = "SELECT * FROM category ORDER BY id;";
+        cursor12 = database.rawQuery(query5, null);
+
+        if (cursor12.moveToFirst()) {
+            do {
+                Category category = cursorToCategory(cursor12);
+                top.add(category);
+            } while (cursor12.moveToNext());
+        }
+
+
+        return top;
+    }
+
+    public long update(Category order) {
+        ContentValues cv = toContentValues(order);
+        return database.update("category", cv, "id=?", new String[]{order.getId() + ""});
+    }
+
+    public long save(Category order) {
+        Cursor cursor = database.query("category", null, "id=" + order.getId(), null, null, null, null);
+        if ((cursor.moveToFirst())) {
+            return update(order);
+        } else {
+            return insert(order);
+        }
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.sytario.cheshmandaz.Main.database.model;
+
+public class Label {
+    String text;
+
+    public String getText() {
+        return text;
+    }
+}
