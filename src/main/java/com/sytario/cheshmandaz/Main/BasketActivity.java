@@ -13,15 +13,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sytario.cheshmandaz.Main.Accounting.LoginActivity;
-import com.sytario.cheshmandaz.Main.Accounting.SignUpActivity;
+import com.sytario.cheshmandaz.Main.Accounting.CompleteProfileActivity;
 import com.sytario.cheshmandaz.Main.Basket.GetAddrActivity;
 import com.sytario.cheshmandaz.Main.adapter.BasketAdapter;
 import com.sytario.cheshmandaz.Main.database.DatabaseManager;
 import com.sytario.cheshmandaz.Main.database.dao.SefareshDao;
 import com.sytario.cheshmandaz.Main.database.model.Order;
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.account.AccountHelper;
-import com.sytario.cheshmandaz.account.model.Account;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
+import com.sytario.cheshmandaz.statistics.lastseen.Account;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class BasketActivity extends AppCompatActivity {
     }
 
     private void openSignUp() {
-        Intent intent = new Intent(BasketActivity.this, SignUpActivity.class);
+        Intent intent = new Intent(BasketActivity.this, CompleteProfileActivity.class);
         startActivity(intent);
     }
 

@@ -35,8 +35,8 @@ import com.sytario.cheshmandaz.Main.fragment.ProductSearchFragment;
 import com.sytario.cheshmandaz.Main.fragment.TeamFragment;
 import com.sytario.cheshmandaz.Main.fragment.TeamPagerFragment;
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.account.AccountHelper;
-import com.sytario.cheshmandaz.account.model.Account;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
+import com.sytario.cheshmandaz.statistics.lastseen.Account;
 import com.sytario.cheshmandaz.sai.AppUtils;
 
 import java.util.Timer;
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity
 
 
     private void updateHeader() {
-        View header = navigationView.f(0);
+        View header = navigationView.getHeaderView(0);
         TextView familyText = (TextView) header.findViewById(R.id.nhm_tv_family);
         familyText.setTypeface(App.vazirFont);
         TextView mobileText = (TextView) header.findViewById(R.id.nhm_tv_phone);
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity
 
         }
 
-        if (currentFragmentId == 4 && request == 24 && AppUtils.isAvailable(getApplicationContext())) {
+        if (currentFragmentId == 4 && request == 24 && AppUtils.isNetworkAvailable(getApplicationContext())) {
             ((CategoryFragment) currentFragment).moveToParent();
         }
 
@@ -139,10 +139,10 @@ public class MainActivity extends AppCompatActivity
         mainSnackbar.setAction(getString(R.string.OK), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainSnackbar.s();
+                mainSnackbar.dismiss();
             }
         });
-        mainSnackbar.N();
+        mainSnackbar.show();
     }
 
     public void navigateAccount() {
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity
 
     public void showFragment(int fragmentType, String p1, String p2, String p3) {
 
-        FragmentTransaction fragmentTransaction = this.t().a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 
         switch (fragmentType) {
             case 0:
@@ -201,6 +201,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 10:
                 currentFragment = new TeamFragment();
+                break;
             case 11:
                 ProfileFragment profileFragment = ProfileFragment.newInstance("", "");
                 currentFragment = profileFragment;
@@ -223,9 +224,9 @@ public class MainActivity extends AppCompatActivity
         try {
             if (currentFragment != null) {
                 currentFragmentId = fragmentType;
-                fragmentTransaction.f(R.id.frame_container, currentFragment, String.valueOf(fragmentType));
-                fragmentTransaction.c(null);
-                fragmentTransaction.d();
+                fragmentTransaction.replace(R.id.frame_container, currentFragment, String.valueOf(fragmentType));
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             } else {
                 Log.e("MainActivity", "Error in creating fragment");
             }
@@ -240,8 +241,8 @@ public class MainActivity extends AppCompatActivity
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        if (!drawerLayout.C(GravityCompat.START)) {
-                            drawerLayout.K(GravityCompat.START);
+                        if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                            drawerLayout.openDrawer(GravityCompat.START);
                         }
                     }
                 });
@@ -280,16 +281,16 @@ public class MainActivity extends AppCompatActivity
                 showFragment(8, "", "", "");
                 break;
         }
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         return true;
     }
 
     public void toggleNavigation(View view) {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            drawerLayout.K(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -315,14 +316,14 @@ public class MainActivity extends AppCompatActivity
             if (orderStatus != null && orderStatus.equals("1")) {
                 message = "\u062e\u0631\u06cc\u062f \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f.";
                 final Snackbar mainSnackbar = Snackbar.make((RelativeLayout) findViewById(R.id.amcm_ll_main), message, Snackbar.LENGTH_INDEFINITE);
-                mainSnackbar.setAction("\u062a\u0627\u06cc\u06cc\u062f", v -> mainSnackbar.s());
-                mainSnackbar.N();
+                mainSnackbar.setAction("\u062a\u0627\u06cc\u06cc\u062f", v -> mainSnackbar.dismiss());
+                mainSnackbar.show();
                 clearBasket();
             } else {
                 message = "\u067e\u0631\u062f\u0627\u062e\u062a \u0628\u0627 \u0645\u0634\u06a9\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f.";
                 final Snackbar mainSnackbar = Snackbar.make((RelativeLayout) findViewById(R.id.amcm_ll_main), message, Snackbar.LENGTH_INDEFINITE);
-                mainSnackbar.setAction("\u062a\u0627\u06cc\u06cc\u062f", v -> mainSnackbar.s());
-                mainSnackbar.N();
+                mainSnackbar.setAction("\u062a\u0627\u06cc\u06cc\u062f", v -> mainSnackbar.dismiss());
+                mainSnackbar.show();
             }
         } else {
             scheduleDrawerOpen(1400);
@@ -331,13 +332,13 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.d(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         } else {
             if (currentFragmentId == 4 && ((CategoryFragment) currentFragment).handleBack()) {
                 return;
             }
-            Integer backStackCount = this.t().c();
+            Integer backStackCount = this.getSupportFragmentManager().getBackStackEntryCount();
             if (backStackCount == 1) {
                 if (lastBackPressTime + exitIntervalMs > System.currentTimeMillis()) {
                     System.exit(0);

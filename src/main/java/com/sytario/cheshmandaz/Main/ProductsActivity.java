@@ -19,8 +19,8 @@ import com.sytario.cheshmandaz.Main.Product.Products_moreActivity;
 import com.sytario.cheshmandaz.Main.adapter.NewMoreAdapter;
 import com.sytario.cheshmandaz.Main.fragment.CategoryFragment;
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.data.model.Account;
-import com.sytario.cheshmandaz.data.AccountHelper;
+import com.sytario.cheshmandaz.statistics.lastseen.Account;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
 import com.sytario.cheshmandaz.sai.ApiClient;
 import com.sytario.cheshmandaz.sai.AppUtils;
 
@@ -49,7 +49,7 @@ public class ProductsActivity extends AppCompatActivity implements NewMoreAdapte
             loadTask = new LoadProductsTask();
             loadTask.execute((Void) null);
         } else {
-            AppUtils.showError(20, this, getApplicationContext());
+            AppUtils.showWifiDialog(20, this, getApplicationContext());
         }
     }
 
@@ -102,7 +102,7 @@ public class ProductsActivity extends AppCompatActivity implements NewMoreAdapte
 
         productList = (RecyclerView) findViewById(R.id.ap_lv_list);
 
-        productList.l0();
+        productList.setHasFixedSize(true);
         productList.setLayoutManager(
                 new LinearLayoutManager(
                         getApplicationContext()));

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.sytario.cheshmandaz.App;
 import com.sytario.cheshmandaz.AppData;
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.data.model.Account;
-import com.sytario.cheshmandaz.data.AccountHelper;
+import com.sytario.cheshmandaz.statistics.lastseen.Account;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
 import com.sytario.cheshmandaz.sai.ApiClient;
 import com.sytario.cheshmandaz.sai.AppUtils;
 
@@ -107,7 +107,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
                 scrollTask.execute((Void) null);
             }
         } else {
-            AppUtils.showError(20, this, getApplicationContext());
+            AppUtils.showWifiDialog(20, this, getApplicationContext());
         }
     }//end startLoading
 
@@ -132,7 +132,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.as_pb_splash);
 
-        ((TextView) findViewById(R.id.as_tv_version)).setText("نسخه: " + AppUtils.formatForLanguage(AppUtils.getVersionName(), App.language));
+        ((TextView) findViewById(R.id.as_tv_version)).setText("نسخه: " + AppUtils.localizeDigits(AppUtils.getVersion(), App.language));
 
         startLoading();
     }//end onCreate
@@ -146,7 +146,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             {
                 String jsonOutput = ApiClient.post(AppData.ApiEndpoints.sliderUrl, "");
 
-                return AppUtils.parseSlider(jsonOutput, getApplicationContext());
+                return AppUtils.updateSliders(jsonOutput, getApplicationContext());
             } catch (Exception e) {
                 return false;
             }
@@ -225,7 +225,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
                 jsonInput.put("parent", -1);
                 String jsonOutput = ApiClient.post(AppData.ApiEndpoints.categoriesUrl, jsonInput.toString());
 
-                return AppUtils.parseCategories(jsonOutput, getApplicationContext());
+                return AppUtils.updateCategories(jsonOutput, getApplicationContext());
             } catch (Exception e) {
                 return false;
             }
@@ -257,7 +257,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
                 jsonInput.put("uid", session.getUid());
 
                 String jsonOutput = ApiClient.post(AppData.ApiEndpoints.newBooksUrl, jsonInput.toString());
-                return AppUtils.parseNewBooks(jsonOutput, getApplicationContext());
+                return AppUtils.updateNewBooks(jsonOutput, getApplicationContext());
             } catch (Exception e) {
                 return false;
             }
@@ -289,7 +289,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
                 jsonInput.put("uid", session.getUid());
 
                 String jsonOutput = ApiClient.post(AppData.ApiEndpoints.newBusinessBookUrl, jsonInput.toString());
-                return AppUtils.parseNewBusinessBooks(jsonOutput, getApplicationContext());
+                return AppUtils.updateNewPublisherBooks(jsonOutput, getApplicationContext());
             } catch (Exception e) {
                 return false;
             }
@@ -322,7 +322,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 String jsonOutput = ApiClient.post(AppData.ApiEndpoints.newGeneralBookUrl, jsonInput.toString());
 
-                return AppUtils.parseNewGeneralBooks(jsonOutput, getApplicationContext());
+                return AppUtils.updateNewTodayBooks(jsonOutput, getApplicationContext());
             } catch (Exception e) {
                 return false;
             }
@@ -352,10 +352,10 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
                 JSONObject jsonInput = new JSONObject();
                 jsonInput.put("phone", session.getUsername());
                 jsonInput.put("code", session.getPassword());
-                jsonInput.put("unique", AppUtils.getDeviceId(getApplicationContext()));
+                jsonInput.put("unique", AppUtils.getAndroidId(getApplicationContext()));
 
                 String jsonOutput = ApiClient.post(AppData.ApiEndpoints.loginUrl, jsonInput.toString());
-                return AppUtils.parseLogin(jsonOutput, getApplicationContext());
+                return AppUtils.parsePersonalInfo(jsonOutput, getApplicationContext());
 
             } catch (Exception e) {
                 return false;
@@ -368,7 +368,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             if (!success) {
                 AccountHelper sessionManager = new AccountHelper(getApplicationContext());
                 Account session = sessionManager.getAccount();
-                session.setLoginState(0);
+                session.setStatus(0);
             }
             verifyTask = null;
             loginLoaded = true;

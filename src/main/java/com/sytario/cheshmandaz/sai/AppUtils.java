@@ -27,8 +27,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.t;
-import c.b.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.sytario.cheshmandaz.App;
@@ -208,7 +208,7 @@ public class AppUtils {
                 Account account = accountManager.getCounterStore();
                 account.setToken(token);
                 account.setMobile(mobile);
-                account.setRegStatus(3);
+                account.setStatus(3);
 
                 if (response.has("personalinfo")) {
                     App.currentUser = UserProfile.fromJson(response);
@@ -239,7 +239,7 @@ public class AppUtils {
                 AccountHelper accountManager = new AccountHelper(context);
                 Account account = accountManager.getCounterStore();
                 account.setToken(accessToken);
-                account.setRegStatus(1);
+                account.setStatus(1);
             }
 
         } catch (Exception e) {
@@ -550,7 +550,7 @@ public class AppUtils {
                 }
             }
             AccountHelper accountManager = new AccountHelper(context);
-            accountManager.getLastSeenStore().setLastTime(lastTime);
+            accountManager.getLastSeenStore().setLastTeam(lastTime);
 
             res = true;
         } catch (Exception e) {
@@ -681,9 +681,9 @@ public class AppUtils {
         if (url.length() < 4)
             return;
 
-        x picassoImage = t.o(ctx).j(url);
-        picassoImage.f(placeHolder);
-        picassoImage.d(imgView);
+        RequestCreator picassoImage = Picasso.with(ctx).load(url);
+        picassoImage.placeholder(placeHolder);
+        picassoImage.into(imgView);
     }
 
     /**

@@ -17,6 +17,14 @@ public class AccountHelper {
         return new Account(prefs);
     }
 
+    public Account getAccount() {
+        return getCounterStore();
+    }
+
+    public AccountHelper open() {
+        return this;
+    }
+
     public LastSeenStore getLastSeenStore() {
         return new LastSeenStore(prefs);
     }

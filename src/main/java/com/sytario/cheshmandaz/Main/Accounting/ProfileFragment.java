@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 import com.sytario.cheshmandaz.App;
 import com.sytario.cheshmandaz.Main.MainActivity;
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.account.model.Account;
-import com.sytario.cheshmandaz.account.AccountHelper;
+import com.sytario.cheshmandaz.statistics.lastseen.Account;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
 import com.sytario.cheshmandaz.sai.AppUtils;
 
 /**
@@ -57,7 +57,7 @@ public class ProfileFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.h1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,21 +71,21 @@ public class ProfileFragment extends Fragment {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        if (p() != null) {
-            p().getString(ARG_PARAM1);
-            p().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_profile2, container, false);
 
         LinearLayout layoutRoot = (LinearLayout) rootView.findViewById(R.id.mll);
-        AppUtils.applyFont(App.vazirFont, layoutRoot);
+        AppUtils.applyTypeface(App.vazirFont, layoutRoot);
 
         nameText = (TextView) rootView.findViewById(R.id.fp_tv_name);
         mobileText = (TextView) rootView.findViewById(R.id.fp_tv_mobile_str);
@@ -130,48 +130,48 @@ public class ProfileFragment extends Fragment {
     }
 
     public void openCompleteProfile(int type){
-        Intent intent = new Intent(k(), CompleteProfileActivity.class);
+        Intent intent = new Intent(getActivity(), CompleteProfileActivity.class);
         intent.putExtra("type", type);
-        n1(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onResume() {
+        super.onResume();
         updateProfileView();
     }
 
     public void openOrders(){
-        ((MainActivity) k()).showFragment(13, "", "", "");
+        ((MainActivity) getActivity()).showFragment(13, "", "", "");
     }
 
     private void logout(){
         App.currentUser = null;
-        AccountHelper helper = new AccountHelper(r());
+        AccountHelper helper = new AccountHelper(getContext());
         Account account = helper.getAccount();
         account.setStatus(0);
         account.setCode("");
 
-        ((MainActivity)k()).navigateAccount();
-        k().onBackPressed();
+        ((MainActivity)getActivity()).navigateAccount();
+        getActivity().onBackPressed();
     }
 
     public void confirmLogout() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        builder.k("خروج از اکانت");
-        builder.f("آیا مطمئن به خروج هستید؟");
-        builder.i("بله", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("خروج از اکانت");
+        builder.setMessage("آیا مطمئن به خروج هستید؟");
+        builder.setPositiveButton("بله", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 logout();
             }
         });
-        builder.g("خیر", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("خیر", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        builder.l();
+        builder.show();
     }
 
 }

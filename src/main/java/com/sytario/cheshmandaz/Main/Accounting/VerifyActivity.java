@@ -23,9 +23,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.sytario.cheshmandaz.App;
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.account.AccountHelper;
-import com.sytario.cheshmandaz.account.model.Account;
-import com.sytario.cheshmandaz.ApiEndpoints;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
+import com.sytario.cheshmandaz.statistics.lastseen.Account;
+import com.sytario.cheshmandaz.AppData.ApiEndpoints;
 import com.sytario.cheshmandaz.sai.ApiClient;
 import com.sytario.cheshmandaz.sai.AppUtils;
 
@@ -71,17 +71,17 @@ public class VerifyActivity extends AppCompatActivity {
         } else if (AppUtils.isNetworkAvailable(getApplicationContext())) {
             String android_id = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            verifyTask = new VerifyTask(account.getPhone(), code, android_id, ApiEndpoints.verifyCodeUrl);
+            verifyTask = new VerifyTask(account.getUsername(), code, android_id, ApiEndpoints.verifyCodeUrl);
             verifyTask.execute((Void) null);
         } else {
-            AppUtils.requestNetwork(21, this, getApplicationContext());
+            AppUtils.showWifiDialog(21, this, getApplicationContext());
         }
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         if (Build.VERSION.SDK_INT > 25) {
-            super.attachBaseContext(AppUtils.setLocale(newBase, App.language));
+            super.attachBaseContext(AppUtils.wrapWithLocale(newBase, App.language));
         } else {
             super.attachBaseContext(newBase);
         }
@@ -94,7 +94,7 @@ public class VerifyActivity extends AppCompatActivity {
 
         // bind views
         LinearLayout layoutRoot = (LinearLayout) findViewById(R.id.mll);
-        AppUtils.applyFont(App.vazirFont, layoutRoot);
+        AppUtils.applyTypeface(App.vazirFont, layoutRoot);
 
         accountHelper = new AccountHelper(getApplicationContext());
         account = accountHelper.getAccount();
@@ -104,7 +104,7 @@ public class VerifyActivity extends AppCompatActivity {
         titleText.setTypeface(App.brbFont);
 
         codeActivationText = (TextView)findViewById(R.id.av_tv_codeactiv_verify);
-        codeActivationText.setText(String.format(getString(R.string.codeactivitynumdeesend), account.getPhone()));
+        codeActivationText.setText(String.format(getString(R.string.codeactivitynumdeesend), account.getUsername()));
 
         codeInput = (EditText) findViewById(R.id.av_tv_code_verify);
         rulesCheckBox = (CheckBox) findViewById(R.id.av_cb_rules);
@@ -176,7 +176,7 @@ public class VerifyActivity extends AppCompatActivity {
                 if (response == null) {
                     return 10;
                 }
-                return AppUtils.parseResponse(response);
+                return AppUtils.parseLoginCode(response);
             } catch (Exception ex) {
                 return 10;
             }
@@ -195,14 +195,14 @@ public class VerifyActivity extends AppCompatActivity {
                 setResult(RESULT_OK);
                 finish();
             } else if (responseCode == 30) {
-                Snackbar snackbar =  Snackbar.X(getCurrentFocus(), R.string.wrong_code, Snackbar.LENGTH_INDEFINITE);
-                snackbar.b0(getResources().getColor(R.color.white));
-                snackbar.Z(R.string.OK, new View.OnClickListener() {
+                Snackbar snackbar =  Snackbar.make(getCurrentFocus(), R.string.wrong_code, Snackbar.LENGTH_INDEFINITE);
+                snackbar.setActionTextColor(getResources().getColor(R.color.white));
+                snackbar.setAction(R.string.OK, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 });
-                snackbar.N();
+                snackbar.show();
                 codeInput.setError(getResources().getString(R.string.wrong_code));
             } else if (responseCode == 10) {
                 Toast.makeText(getApplicationContext(), R.string.no_access_to_server, Toast.LENGTH_LONG).show();

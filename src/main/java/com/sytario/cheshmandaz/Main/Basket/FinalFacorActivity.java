@@ -18,9 +18,9 @@ import com.sytario.cheshmandaz.Main.Order.OrderAdapter;
 import com.sytario.cheshmandaz.Main.database.DatabaseManager;
 import com.sytario.cheshmandaz.Main.database.model.Order;
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.account.AccountHelper;
-import com.sytario.cheshmandaz.account.model.Account;
-import com.sytario.cheshmandaz.ApiEndpoints;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
+import com.sytario.cheshmandaz.statistics.lastseen.Account;
+import com.sytario.cheshmandaz.AppData.ApiEndpoints;
 import com.sytario.cheshmandaz.sai.ApiClient;
 import com.sytario.cheshmandaz.sai.AppUtils;
 
@@ -54,7 +54,7 @@ public class FinalFacorActivity extends AppCompatActivity {
     private void initViews() {
         // bind views
         layoutRoot = (LinearLayout) findViewById(R.id.mll);
-        AppUtils.applyFont(App.vazirFont, layoutRoot);
+        AppUtils.applyTypeface(App.vazirFont, layoutRoot);
 
         // set fonts
         titleText = (TextView) findViewById(R.id.aff_tv_title_str);
@@ -95,7 +95,7 @@ public class FinalFacorActivity extends AppCompatActivity {
         List<Order> list = new ArrayList<Order>();
         DatabaseManager manager = new DatabaseManager(getApplicationContext());
         manager.open();
-        list = manager.getSefareshDao().getAll();
+        list = manager.getSefareshDao().findAll();
         manager.close();
         return list;
     }
@@ -108,7 +108,7 @@ public class FinalFacorActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("orders", Order.toJsonArray(loadBasket()));
                     final Account account = (new AccountHelper(getApplicationContext())).getAccount();
-                    jsonObject.put("username", account.getPhone());
+                    jsonObject.put("username", account.getUsername());
                     jsonObject.put("password", account.getPassword());
                     jsonObject.put("addr", address);
                     jsonObject.put("post", shippingTypeId);
@@ -155,8 +155,8 @@ public class FinalFacorActivity extends AppCompatActivity {
         for (Order order : OrderActivity.orders) {
             int t = 0, d = 0;
             try {
-                t = Integer.valueOf(order.getBook().getPrice()) * order.getCount();
-                d = Integer.valueOf(order.getBook().getDiscountedPrice()) * order.getCount();
+                t = Integer.valueOf(order.getBook().getPrice(false)) * order.getCount();
+                d = Integer.valueOf(order.getBook().getDiscountPrice()) * order.getCount();
             } catch (Exception ex1) {
 
             }

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.sytario.cheshmandaz.App;
 import com.sytario.cheshmandaz.Main.database.model.Product;
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.ApiEndpoints;
+import com.sytario.cheshmandaz.AppData.ApiEndpoints;
 import com.sytario.cheshmandaz.sai.ApiClient;
 
 import java.util.ArrayList;

@@ -111,7 +111,7 @@ public class InvoiceEditActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
-            super.attachBaseContext(AppUtils.applyLocale(newBase, App.language));
+            super.attachBaseContext(AppUtils.wrapWithLocale(newBase, App.language));
         else
             super.attachBaseContext(newBase);
     }
@@ -134,7 +134,7 @@ public class InvoiceEditActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_product_add);
         rootLayout = findViewById(R.id.mll);
-        AppUtils.applyFont(App.vazirFont, rootLayout);
+        AppUtils.applyTypeface(App.vazirFont, rootLayout);
 
         orderId = getIntent().getIntExtra("oid", -1);
 

@@ -27,7 +27,7 @@ import com.sytario.cheshmandaz.Main.database.model.Book;
 import com.sytario.cheshmandaz.Main.database.model.Order;
 import com.sytario.cheshmandaz.Main.database.model.UserProfile;
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.ApiEndpoints;
+import com.sytario.cheshmandaz.AppData.ApiEndpoints;
 import com.sytario.cheshmandaz.sai.ApiClient;
 import com.sytario.cheshmandaz.sai.AppUtils;
 
@@ -239,7 +239,7 @@ public class OrderActivity extends AppCompatActivity implements OrderAdapter2.Or
     @Override
     protected void attachBaseContext(Context newBase) {
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
-        super.attachBaseContext(AppUtils.applyLocale(newBase, App.language));
+        super.attachBaseContext(AppUtils.wrapWithLocale(newBase, App.language));
         else
             super.attachBaseContext(newBase);
     }
@@ -317,7 +317,7 @@ public class OrderActivity extends AppCompatActivity implements OrderAdapter2.Or
 
         setContentView(R.layout.activity_order);
         LinearLayout mainLayout = findViewById(R.id.mll);
-        AppUtils.applyFont(App.vazirFont, mainLayout);
+        AppUtils.applyTypeface(App.vazirFont, mainLayout);
 
         bindViews();
         setToolbarTitle();

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sytario.cheshmandaz.App;
-import com.sytario.cheshmandaz.Main.data.DatabaseManager;
-import com.sytario.cheshmandaz.Main.data.model.Order;
+import com.sytario.cheshmandaz.Main.database.DatabaseManager;
+import com.sytario.cheshmandaz.Main.database.model.Order;
 import com.sytario.cheshmandaz.R;
 import com.sytario.cheshmandaz.sai.AppUtils;
 
@@ -28,7 +28,7 @@ public class ProductAddActivity extends AppCompatActivity {
     private void loadOrderItem() {
         DatabaseManager databaseManager = new DatabaseManager(getApplicationContext());
         databaseManager.open();
-        orderItem = databaseManager.getSefareshDao().getOrderByProductId(Products_moreActivity.selectedProduct.getId());
+        orderItem = databaseManager.getSefareshDao().findByPid(Products_moreActivity.selectedProduct.getId());
         databaseManager.close();
     }
 
@@ -56,7 +56,7 @@ public class ProductAddActivity extends AppCompatActivity {
                 try {
                     DatabaseManager databaseManager = new DatabaseManager(getApplicationContext());
                     databaseManager.open();
-                    databaseManager.getSefareshDao().saveOrderCount(Products_moreActivity.selectedProduct.getId(), quantity);
+                    databaseManager.getSefareshDao().updateCount(Products_moreActivity.selectedProduct.getId(), quantity);
                     databaseManager.close();
 
                     finish();
@@ -77,7 +77,7 @@ public class ProductAddActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         Context context = newBase;
         if (Build.VERSION.SDK_INT > 25)
-            context = AppUtils.updateLocale(newBase, App.language);
+            context = AppUtils.wrapWithLocale(newBase, App.language);
         super.attachBaseContext(context);
     }
 
@@ -91,7 +91,7 @@ public class ProductAddActivity extends AppCompatActivity {
         setContentView(R.layout.activity_product_add);
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.mll);
-        AppUtils.applyFont(App.vazirFont, layout);
+        AppUtils.applyTypeface(App.vazirFont, layout);
 
         TextView productName = (TextView) findViewById(R.id.apa_tv_prd_name);
         TextView productCode = (TextView) findViewById(R.id.apa_tv_prd_code);

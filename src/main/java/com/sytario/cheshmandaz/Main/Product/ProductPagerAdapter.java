@@ -16,15 +16,15 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.e;
-import c.b.a.t;
-import c.b.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.sytario.cheshmandaz.App;
-import com.sytario.cheshmandaz.Main.data.DatabaseManager;
-import com.sytario.cheshmandaz.Main.data.model.Book;
+import com.sytario.cheshmandaz.Main.database.DatabaseManager;
+import com.sytario.cheshmandaz.Main.database.model.Book;
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.helper.AccountHelper;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
 import com.sytario.cheshmandaz.sai.AppUtils;
 import com.sytario.cheshmandaz.sai.TouchImageView;
 
@@ -87,7 +87,7 @@ public class ProductPagerAdapter extends PagerAdapter {
         this.context.getResources().getDimensionPixelSize(R.dimen.image_thumbnail);
         LinearLayout root = (LinearLayout) contentView.findViewById(R.id.mll);
         this.rootLayout = root;
-        AppUtils.applyFont(App.vazirFont, root);
+        AppUtils.applyTypeface(App.vazirFont, root);
         this.subjectView = (TextView) contentView.findViewById(R.id.apm_tv_subject_products);
         this.titleView = (TextView) contentView.findViewById(R.id.apm_tv_title_products);
         this.publicationView = (TextView) contentView.findViewById(R.id.apm_tv_entesharat_products);
@@ -144,7 +144,7 @@ public class ProductPagerAdapter extends PagerAdapter {
         this.volumeView.setText(book.getDiscount());
         this.countView.setText(String.valueOf(book.getPages()));
         this.copiesView.setText(book.getComment());
-        this.finalPriceView.setText(AppUtils.formatPriceText(book.getDiscountPrice()) + " تومان");
+        this.finalPriceView.setText(AppUtils.formatNumberString(book.getDiscountPrice()) + " تومان");
         if (Build.VERSION.SDK_INT >= 24) {
             this.descriptionView.setText(Html.fromHtml(book.getDescription(), Html.FROM_HTML_MODE_COMPACT));
         } else {
@@ -156,16 +156,16 @@ public class ProductPagerAdapter extends PagerAdapter {
             this.priceView.setPaintFlags(this.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             this.discountView.setText(AppUtils.formatPrice(book.getDiscountPriceValue()) + " تومان");
         }
-        x requestCreator = t.o(this.context).j(book.getImage());
-        requestCreator.b(R.drawable.book_default);
+        RequestCreator requestCreator = Picasso.with(this.context).load(book.getImage());
+        requestCreator.error(R.drawable.book_default);
         // the image load result is not handled
-        requestCreator.e(this.imageView, new e() {
+        requestCreator.into(this.imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
             }
 
             @Override
-            public void b() {
+            public void onError() {
             }
         });
         this.addButton.setOnClickListener(new View.OnClickListener() {

@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sytario.cheshmandaz.AppData;
-import com.sytario.cheshmandaz.Main.data.model.Book;
+import com.sytario.cheshmandaz.Main.database.model.Book;
 import com.sytario.cheshmandaz.Main.fragment.ProductSearchFragment;
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.helper.AccountHelper;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
 
 public class Products_moreActivity extends AppCompatActivity implements ProductPagerAdapter.OnAddClickListener {
 

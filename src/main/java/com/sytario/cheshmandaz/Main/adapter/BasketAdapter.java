@@ -81,7 +81,7 @@ public class BasketAdapter extends BaseAdapter {
         countTitleView.setTypeface(App.vazirFont);
         titleView.setText(items.get(position).getBook().getName());
         subjectView.setText(items.get(position).getBook().getSubject());
-        priceView.setText(AppUtils.formatPriceText(items.get(position).getBook().getPriceValue() + "") + " تومان");
+        priceView.setText(AppUtils.formatNumberString(items.get(position).getBook().getPriceValue() + "") + " تومان");
         countView.setText(items.get(position).getCount() + "");
 
         int discountValue = items.get(position).getBook().getDiscountPriceValue();
@@ -90,7 +90,7 @@ public class BasketAdapter extends BaseAdapter {
         if (discountValue == priceValue) {
             ll_discount.setVisibility(View.GONE);
             priceView.setPaintFlags(priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-            discountView.setText(AppUtils.formatPriceText(items.get(position).getBook().getPriceValue() + "") + " تومان");
+            discountView.setText(AppUtils.formatNumberString(items.get(position).getBook().getPriceValue() + "") + " تومان");
         }else{
             ll_discount.setVisibility(View.VISIBLE);
             priceView.setPaintFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.e;
-import c.b.a.t;
-import c.b.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.sytario.cheshmandaz.App;
 import com.sytario.cheshmandaz.R;
@@ -69,13 +69,13 @@ public class NewMoreAdapter extends RecyclerView.Adapter<NewMoreAdapter.NewMoreV
                 holder.rebateView.setText(AppUtils.formatPrice(book.getDiscountPriceValue()) + " تومان");
             }
 
-            x imageRequest = t.o(appContext).j(book.getImage());
-            imageRequest.b(R.drawable.book_default);
-            imageRequest.e(holder.imageView, new e() {
-                public void a() {
+            RequestCreator imageRequest = Picasso.with(appContext).load(book.getImage());
+            imageRequest.error(R.drawable.book_default);
+            imageRequest.into(holder.imageView, new Callback() {
+                public void onSuccess() {
                 }
 
-                public void b() {
+                public void onError() {
 
                 }
             });

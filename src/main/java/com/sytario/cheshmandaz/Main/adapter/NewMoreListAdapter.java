@@ -9,9 +9,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.e;
-import c.b.a.t;
-import c.b.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.sytario.cheshmandaz.App;
 import com.sytario.cheshmandaz.Main.ScrollNewMoreActivity;
@@ -94,19 +94,19 @@ public class NewMoreListAdapter extends BaseAdapter {
         translatorView.setText(items.get(position).getTranslator());
         priceView.setText(AppUtils.formatPrice(items.get(position).getPriceValue()) + " تومان");
 
-        x imageRequest = t.o(context).j(items.get(position).getImage());
-        imageRequest.b(R.drawable.book_default);
-        imageRequest.e(imageView, new e() {
-            public void a() {
+        RequestCreator imageRequest = Picasso.with(context).load(items.get(position).getImage());
+        imageRequest.error(R.drawable.book_default);
+        imageRequest.into(imageView, new Callback() {
+            public void onSuccess() {
             }
 
-            public void b() {
+            public void onError() {
 
             }
         });
 
         dataHelper.open();
-        countView.setText(dataHelper.getSefareshDao().getBookCount(items.get(position).getId()));
+        countView.setText(dataHelper.getSefareshDao().getCountByPid(items.get(position).getId()));
         dataHelper.close();
 
         imageButton.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import com.sytario.cheshmandaz.R;
 import com.sytario.cheshmandaz.Main.ProductsActivity;
 import com.sytario.cheshmandaz.Main.database.DatabaseManager;
 import com.sytario.cheshmandaz.Main.database.model.Category;
-import com.sytario.cheshmandaz.helper.AccountHelper;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class CategoryFragment extends Fragment {
         try {
             AppData.books.clear();
             db.open();
-            AppData.books = db.getCategoryDao().getCategories(AppData.softId);
+            AppData.books = db.getCategoryDao().findAll(AppData.softId);
             db.close();
 
             categories = AppData.books;
@@ -207,7 +207,7 @@ public class CategoryFragment extends Fragment {
         gridView = view.findViewById(R.id.ac_lv_cat);
 
         localStore = new AccountHelper(getContext());
-        localStore.init();
+        localStore.open();
         categories = new ArrayList<>();
 
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.sytario.cheshmandaz.R;
-import com.sytario.cheshmandaz.sai.URLs;
+import com.sytario.cheshmandaz.sai.AppUtils;
 
 public class ContactFragment extends Fragment {
 
@@ -99,14 +99,14 @@ public class ContactFragment extends Fragment {
         phoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                URLs.callIntent(getString(R.string.tel), getContext());
+                AppUtils.dialPhone(getString(R.string.tel), getContext());
             }
         });
 
         cellView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                URLs.callIntent(getString(R.string.mob), getContext());
+                AppUtils.dialPhone(getString(R.string.mob), getContext());
             }
         });
 
@@ -119,28 +119,28 @@ public class ContactFragment extends Fragment {
         instagramIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                URLs.openProfilInIntent(getString(R.string.instagram), "com.instagram.android", getContext());
+                AppUtils.openStoreLink(getString(R.string.instagram), "com.instagram.android", getContext());
             }
         });
 
         facebookIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                URLs.openProfilInIntent(getString(R.string.facebook), "com.facebook.katana", getContext());
+                AppUtils.openStoreLink(getString(R.string.facebook), "com.facebook.katana", getContext());
             }
         });
 
         telegramIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                URLs.openProfilInIntent(getString(R.string.telegram), "org.telegram.messenger", getContext());
+                AppUtils.openStoreLink(getString(R.string.telegram), "org.telegram.messenger", getContext());
             }
         });
 
         linkedinIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                URLs.openProfilInIntent(getString(R.string.linkedin), "com.linkedin.android", getContext());
+                AppUtils.openStoreLink(getString(R.string.linkedin), "com.linkedin.android", getContext());
             }
         });
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.a.t;
-import c.b.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.sytario.cheshmandaz.AppData;
 import com.sytario.cheshmandaz.R;
@@ -142,11 +142,11 @@ public class HomeFragment extends Fragment {
             name.setTypeface(bodyFont);
             writer.setTypeface(bodyFont);
 
-            x imageLoader = t.o(getContext()).j(book.getImage());
-            imageLoader.b(R.drawable.book_default);
-            imageLoader.e(image, new c.b.a.e() {
-                @Override public void a() {}
-                @Override public void b() {}
+            RequestCreator imageLoader = Picasso.with(getContext()).load(book.getImage());
+            imageLoader.error(R.drawable.book_default);
+            imageLoader.into(image, new com.squareup.picasso.Callback() {
+                @Override public void onSuccess() {}
+                @Override public void onError() {}
             });
 
             name.setText(book.getName());
@@ -193,11 +193,11 @@ public class HomeFragment extends Fragment {
             name.setTypeface(bodyFont);
             writer.setTypeface(bodyFont);
 
-            x imageLoader = t.o(getContext()).j(book.getImage());
-            imageLoader.b(R.drawable.book_default);
-            imageLoader.e(image, new c.b.a.e() {
-                @Override public void a() {}
-                @Override public void b() {}
+            RequestCreator imageLoader = Picasso.with(getContext()).load(book.getImage());
+            imageLoader.error(R.drawable.book_default);
+            imageLoader.into(image, new com.squareup.picasso.Callback() {
+                @Override public void onSuccess() {}
+                @Override public void onError() {}
             });
 
             name.setText(book.getName());
@@ -244,11 +244,11 @@ public class HomeFragment extends Fragment {
             name.setTypeface(bodyFont);
             writer.setTypeface(bodyFont);
 
-            x imageLoader = t.o(getContext()).j(book.getImage());
-            imageLoader.b(R.drawable.book_default);
-            imageLoader.e(image, new c.b.a.e() {
-                @Override public void a() {}
-                @Override public void b() {}
+            RequestCreator imageLoader = Picasso.with(getContext()).load(book.getImage());
+            imageLoader.error(R.drawable.book_default);
+            imageLoader.into(image, new com.squareup.picasso.Callback() {
+                @Override public void onSuccess() {}
+                @Override public void onError() {}
             });
 
             name.setText(book.getName());

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.n.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import c.a.a.a.b_2;
+import com.google.android.material.R;
 
 public class a_2 {
-  private static final int[] a = {android.R.attr.theme, b_2.G};
+  private static final int[] a = {android.R.attr.theme, R.attr.theme};
 
-  private static final int[] b = {b_2.t};
+  private static final int[] b = {R.attr.materialThemeOverlay};
 
   private static int a(final Context context, final AttributeSet attrs) {
     final TypedArray array = context.obtainStyledAttributes(attrs, a);
@@ -36,14 +36,14 @@ public class a_2 {
       final Context context, final AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     int styleResId = b(context, attrs, defStyleAttr, defStyleRes);
     final boolean themeEnforced =
-        context instanceof d && ((d) context).c() == styleResId;
+        context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == styleResId;
 
     // No overlay style, or already wrapped with it: don't rewrap
     if (styleResId == 0 || themeEnforced) {
       return context;
     }
 
-    final Context themedContext = new d(context, styleResId);
+    final Context themedContext = new ContextThemeWrapper(context, styleResId);
     final int overlayResId = a(context, attrs);
 
     if (overlayResId != 0) {

@@ -184,7 +184,7 @@ public class Book {
     }
 
     public String getPrice(boolean toman) {
-        return toman ? AppUtils.formatPrice(price) : price;
+        return toman ? AppUtils.formatNumberString(price) : price;
     }
 
     public String getPublisher() {

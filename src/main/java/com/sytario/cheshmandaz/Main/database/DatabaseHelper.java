@@ -1,14 +1,14 @@
-package com.sytario.cheshmandaz.Main.data;
+package com.sytario.cheshmandaz.Main.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.sytario.cheshmandaz.Main.data.dao.CategoryDao;
-import com.sytario.cheshmandaz.Main.data.dao.ProvinceDao;
-import com.sytario.cheshmandaz.Main.data.dao.SefareshDao;
-import com.sytario.cheshmandaz.account.AccountHelper;
+import com.sytario.cheshmandaz.Main.database.dao.CategoryDao;
+import com.sytario.cheshmandaz.Main.database.dao.ProvinceDao;
+import com.sytario.cheshmandaz.Main.database.dao.SefareshDao;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
 
 import java.util.Iterator;
 

@@ -1,10 +1,10 @@
-package com.sytario.cheshmandaz.Main.dao;
+package com.sytario.cheshmandaz.Main.database.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.sytario.cheshmandaz.Main.data.model.Category;
+import com.sytario.cheshmandaz.Main.database.model.Category;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,11 @@
-package com.sytario.cheshmandaz.Main.data;
+package com.sytario.cheshmandaz.Main.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.sytario.cheshmandaz.Main.data.dao.CategoryDao;
-import com.sytario.cheshmandaz.Main.data.dao.SefareshDao;
+import com.sytario.cheshmandaz.Main.database.dao.CategoryDao;
+import com.sytario.cheshmandaz.Main.database.dao.SefareshDao;
 
 public class DatabaseManager {
 

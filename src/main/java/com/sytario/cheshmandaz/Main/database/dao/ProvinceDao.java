@@ -1,4 +1,4 @@
-package com.sytario.cheshmandaz.Main.dao;
+package com.sytario.cheshmandaz.Main.database.dao;
 
 import org.json.JSONException;
 import org.json.JSONObject;
