@@ -4,7 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sytario.cheshmandaz.sai.ApiClient;
+import com.sytario.cheshmandaz.sai.AppUtils;
+import com.sytario.cheshmandaz.statistics.AccountHelper;
+import com.sytario.cheshmandaz.statistics.lastseen.Account;
+
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import shop.ShopServer;
 
@@ -27,5 +35,21 @@ public class Shop {
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (!done.call()) throw new AssertionError("timed out");
+    }
+
+    /** Logs a phone in on the server and in the app (App.currentUser, the stored account); a profile when names are given. */
+    public static void login(String phone, String... profile) throws Exception {
+        ApiClient.post(server().baseUrl() + "register_device.php", new JSONObject().put("phone", phone).put("unique", "test").toString());
+        String code = server.sentCode(phone);
+        String result = ApiClient.post(server.baseUrl() + "verify_code.php", new JSONObject().put("phone", phone).put("code", code).toString());
+        if (profile.length == 4) {
+            result = ApiClient.post(server.baseUrl() + "profile.php", new JSONObject().put("token", new JSONObject(result).getJSONObject("personalinfo").getString("token"))
+                    .put("u_fname", profile[0]).put("u_lname", profile[1]).put("addr", profile[2]).put("postal_code", profile[3]).toString());
+        }
+        AppUtils.parsePersonalInfo(result, null);
+        Account account = new AccountHelper(RuntimeEnvironment.getApplication()).getAccount();
+        account.setMobile(phone);
+        account.setCode(code);
+        account.setStatus(3);
     }
 }
