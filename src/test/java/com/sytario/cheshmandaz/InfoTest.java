@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -109,8 +111,21 @@ public class InfoTest {
     }
 
     @Test
-    public void backOnHomeFirstShowsExitHint() {
-        open().onBackPressed();
+    public void backClosesTheDrawerThenOnHomeShowsExitHint() {
+        DrawerLayout drawer = open().findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        final int[] state = {DrawerLayout.STATE_IDLE};
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                state[0] = newState;
+            }
+        });
+        main.onBackPressed();
+        assertEquals(DrawerLayout.STATE_SETTLING, state[0]); // closing
+        assertNull(ShadowToast.getTextOfLatestToast());
+        drawer.closeDrawer(GravityCompat.START, false);
+        main.onBackPressed();
         assertEquals("برای خروج دوباره کلیک کنید", ShadowToast.getTextOfLatestToast());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
     }

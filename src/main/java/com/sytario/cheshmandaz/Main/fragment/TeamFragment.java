@@ -67,12 +67,13 @@ public class TeamFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String response = ApiClient.post(String.format(AppData.ApiEndpoints.phoneStylistUrl, 0), "");
+                final String response = ApiClient.post(String.format(AppData.ApiEndpoints.phoneStylistUrl, 0), "");
                 if (response != null && getActivity() != null) {
-                    AppUtils.updateTeam(response, getActivity().getApplicationContext());
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // the list reads AppData.cities: refill it on the UI thread
+                            AppUtils.updateTeam(response, getContext());
                             adapter.notifyDataSetChanged();
                         }
                     });
