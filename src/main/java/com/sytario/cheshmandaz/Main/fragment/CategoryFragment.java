@@ -240,8 +240,9 @@ public class CategoryFragment extends Fragment {
     }
 
     public boolean moveToParent() {
-        selectedCategory = findCategoryById(selectedCategory.getParentId());
-        if (selectedCategory != null) {
+        Category parent = findCategoryById(selectedCategory.getParentId());
+        if (parent != null) {
+            selectedCategory = parent;
             showSubCategories();
             return true;
         }
