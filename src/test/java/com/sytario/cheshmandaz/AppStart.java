@@ -34,7 +34,7 @@ public class AppStart {
         Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Shop.await(splash::isFinishing);
         Activity main = start(shadowOf(splash).getNextStartedActivity());
-        Shop.await(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         StringBuilder out = new StringBuilder("== " + main.getClass().getSimpleName() + "\nDrawer:");
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
