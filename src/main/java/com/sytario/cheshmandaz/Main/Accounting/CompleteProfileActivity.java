@@ -38,20 +38,20 @@ public class CompleteProfileActivity extends AppCompatActivity {
             return;
         }
 
+        final JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("token", App.currentUser != null ? App.currentUser.getToken() : "");
+            jsonObject.put("u_fname", firstNameInput.getText().toString());
+            jsonObject.put("u_lname", lastNameInput.getText().toString());
+            jsonObject.put("addr", addressInput.getText().toString());
+            jsonObject.put("postal_code", postalCodeInput.getText().toString());
+        } catch (Exception ex) {
+        }
+
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String response = null;
-                try {
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("token", App.currentUser != null ? App.currentUser.getToken() : "");
-                    jsonObject.put("u_fname", firstNameInput.getText().toString());
-                    jsonObject.put("u_lname", lastNameInput.getText().toString());
-                    jsonObject.put("addr", addressInput.getText().toString());
-                    jsonObject.put("postal_code", postalCodeInput.getText().toString());
-                    response = ApiClient.post(ApiEndpoints.profileUrl, jsonObject.toString());
-                } catch (Exception ex) {
-                }
+                String response = ApiClient.post(ApiEndpoints.profileUrl, jsonObject.toString());
                 final boolean saved = response != null && AppUtils.parsePersonalInfo(response, getApplicationContext());
                 runOnUiThread(new Runnable() {
                     @Override
