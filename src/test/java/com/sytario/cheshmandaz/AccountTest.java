@@ -51,12 +51,6 @@ public class AccountTest {
         account = new AccountHelper(RuntimeEnvironment.getApplication()).getAccount();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void submitCode(VerifyActivity verify, String code) throws Exception {
         ((CheckBox) verify.findViewById(R.id.av_cb_rules)).setChecked(true);
         ((EditText) verify.findViewById(R.id.av_tv_code_verify)).setText(code);
@@ -69,7 +63,7 @@ public class AccountTest {
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_register));
         Intent loginIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
-        LoginActivity login = next(main, LoginActivity.class);
+        LoginActivity login = Shop.open(main, LoginActivity.class);
 
         EditText mobile = login.findViewById(R.id.al_et_mobile);
         mobile.setText("0912345");
@@ -82,7 +76,7 @@ public class AccountTest {
         assertEquals("09120000011", account.getUsername());
 
         Intent verifyIntent = shadowOf(login).peekNextStartedActivity();
-        VerifyActivity verify = next(login, VerifyActivity.class);
+        VerifyActivity verify = Shop.open(login, VerifyActivity.class);
         submitCode(verify, Shop.server().sentCode("09120000011"));
         Shop.await(verify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
@@ -127,7 +121,7 @@ public class AccountTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Shop.await(splash::isFinishing);
         assertEquals("09120000013", App.currentUser.getMobile());
-        MainActivity main = next(splash, MainActivity.class);
+        MainActivity main = Shop.open(splash, MainActivity.class);
         View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("سارا کریمی", ((TextView) header.findViewById(R.id.nhm_tv_family)).getText().toString());
         assertEquals("09120000013", ((TextView) header.findViewById(R.id.nhm_tv_phone)).getText().toString());

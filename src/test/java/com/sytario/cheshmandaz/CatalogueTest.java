@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -62,17 +61,7 @@ public class CatalogueTest {
     private static MainActivity main() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Shop.await(splash::isFinishing);
-        return (MainActivity) open(splash, MainActivity.class);
-    }
-
-    private static Activity open(Activity from, Class<?> type) throws Exception {
-        return AppStart.start(started(from, type));
-    }
-
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
+        return Shop.open(splash, MainActivity.class);
     }
 
     private static List<Book> list(int strip) {
@@ -152,11 +141,11 @@ public class CatalogueTest {
             assertFalse(list(k).isEmpty());
             assertEquals(names(list(k)), names(strip, R.id.lnh_tv_name));
             main.findViewById(mores[k]).performClick();
-            assertEquals(types[k], started(main, ScrollNewMoreActivity.class).getStringExtra("nm_type_new_more"));
+            assertEquals(types[k], Shop.started(main, ScrollNewMoreActivity.class).getStringExtra("nm_type_new_more"));
             Products_moreActivity.pageSource = "";
             strip.getChildAt(1).performClick();
             assertEquals(sources[k], Products_moreActivity.pageSource);
-            page(open(main, Products_moreActivity.class), 1, list(k).get(1).getName());
+            page(Shop.open(main, Products_moreActivity.class), 1, list(k).get(1).getName());
         }
     }
 
@@ -172,7 +161,7 @@ public class CatalogueTest {
         for (int k = 0; k < 3; k++) {
             Products_moreActivity.pageSource = "";
             main.findViewById(mores[k]).performClick();
-            more = open(main, ScrollNewMoreActivity.class);
+            more = Shop.open(main, ScrollNewMoreActivity.class);
             View rows = more.findViewById(R.id.asnm_lv_new_more);
             assertEquals(sources[k], Products_moreActivity.pageSource);
             assertEquals(names(list(k)), names(rows, R.id.lnm_tv_title_name_new_more));
@@ -181,9 +170,9 @@ public class CatalogueTest {
             }
         }
         row(more.findViewById(R.id.asnm_lv_new_more), 1).performClick();
-        assertEquals(1, started(more, Products_moreActivity.class).getIntExtra("apm_page_product", -1));
+        assertEquals(1, Shop.started(more, Products_moreActivity.class).getIntExtra("apm_page_product", -1));
         more.findViewById(R.id.asnm_btn_basket).performClick();
-        started(more, OrderActivity.class);
+        Shop.started(more, OrderActivity.class);
     }
 
     @Test
@@ -197,7 +186,7 @@ public class CatalogueTest {
         assertEquals("زیر دسته های ادبیات", text(view, R.id.ac_tv_cat));
 
         row(grid, 0).performClick();
-        shadowOf(main).receiveResult(started(main, ProductsActivity.class), Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(Shop.started(main, ProductsActivity.class), Activity.RESULT_OK, null);
         assertEquals(asList("رمان", "شعر"), names(grid, R.id.lc_name));
         main.onBackPressed();
         assertEquals(asList("ادبیات", "تاریخ"), names(grid, R.id.lc_name));
@@ -214,25 +203,25 @@ public class CatalogueTest {
         View grid = fragment(main, 4).findViewById(R.id.ac_lv_cat);
         row(grid, 1).performClick();
         row(grid, 0).performClick();
-        Activity books = open(main, ProductsActivity.class);
+        Activity books = Shop.open(main, ProductsActivity.class);
         RecyclerView list = books.findViewById(R.id.ap_lv_list);
         Shop.await(() -> list.getAdapter() != null);
         assertEquals("کتاب های تاریخ ایران", text(books.getWindow().getDecorView(), R.id.ap_tv_title));
         assertEquals(asList("تاریخ بیهقی", "امیرکبیر و ایران"), names(list, R.id.lnm_tv_title_name_new_more));
         row(list, 1).performClick();
         assertEquals("product", Products_moreActivity.pageSource);
-        page(open(books, Products_moreActivity.class), 1, "امیرکبیر و ایران");
+        page(Shop.open(books, Products_moreActivity.class), 1, "امیرکبیر و ایران");
     }
 
     @Test
     public void pagerShowsTheBooksFieldsAndPricesAndPlusOpensAdd() throws Exception {
         MainActivity main = main();
         ((ViewGroup) main.findViewById(R.id.fh_ll_new_today_home)).getChildAt(0).performClick();
-        View equal = page(open(main, Products_moreActivity.class), 0, "سووشون");
+        View equal = page(Shop.open(main, Products_moreActivity.class), 0, "سووشون");
         assertFalse(struck(equal));
         assertEquals(View.GONE, equal.findViewById(R.id.apm_tv_discount_products).getVisibility());
         ((ViewGroup) main.findViewById(R.id.fh_ll_new_home)).getChildAt(0).performClick();
-        Activity pager = open(main, Products_moreActivity.class);
+        Activity pager = Shop.open(main, Products_moreActivity.class);
         View page = page(pager, 0, "بوف کور");
         assertEquals("صادق هدایت", text(page, R.id.apm_tv_writer_more_products));
         assertEquals("978-964-00-1234-5", text(page, R.id.apm_tv_shabak_more_products));
@@ -240,7 +229,7 @@ public class CatalogueTest {
         assertTrue(struck(page));
         assertEquals("٩٩,٠٠٠ تومان", text(page, R.id.apm_tv_discount_products));
         page.findViewById(R.id.apm_btn_plus).performClick();
-        started(pager, ProductAddActivity.class);
+        Shop.started(pager, ProductAddActivity.class);
         assertSame(AppData.newOrders.get(0), Products_moreActivity.selectedProduct);
     }
 
@@ -248,12 +237,12 @@ public class CatalogueTest {
     public void addToBasketKeepsQuantityWithinStockAndSavesOneRowPerBook() throws Exception {
         MainActivity main = main();
         ((ViewGroup) main.findViewById(R.id.fh_ll_new_today_home)).getChildAt(1).performClick();
-        Activity pager = open(main, Products_moreActivity.class);
+        Activity pager = Shop.open(main, Products_moreActivity.class);
         View addButton = page(pager, 1, "دیوان حافظ").findViewById(R.id.apm_btn_plus);
         int stock = AppData.recentBooks.get(1).getAvailable();
         String tooMany = "تنها " + stock + "جلد کتاب موجود می باشد.";
         addButton.performClick();
-        Activity add = open(pager, ProductAddActivity.class);
+        Activity add = Shop.open(pager, ProductAddActivity.class);
         EditText quantity = add.findViewById(R.id.apa_et_number);
         ViewGroup buttons = (ViewGroup) quantity.getParent();   // + field −
         buttons.getChildAt(0).performClick();
@@ -276,7 +265,7 @@ public class CatalogueTest {
         assertTrue(add.isFinishing());
 
         addButton.performClick();
-        add = open(pager, ProductAddActivity.class);
+        add = Shop.open(pager, ProductAddActivity.class);
         quantity = add.findViewById(R.id.apa_et_number);
         assertEquals("1", quantity.getText().toString());
         quantity.setText("2");
@@ -309,6 +298,6 @@ public class CatalogueTest {
         assertEquals(asList("دیوان حافظ", "گلستان"), names(list, R.id.lnm_tv_title_name_new_more));
         row(list, 1).performClick();
         assertEquals("Search", Products_moreActivity.pageSource);
-        page(open(main, Products_moreActivity.class), 1, "گلستان");
+        page(Shop.open(main, Products_moreActivity.class), 1, "گلستان");
     }
 }
