@@ -2,6 +2,8 @@ package com.sytario.cheshmandaz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sytario.cheshmandaz.sai.ApiClient;
@@ -9,9 +11,11 @@ import com.sytario.cheshmandaz.sai.AppUtils;
 import com.sytario.cheshmandaz.statistics.AccountHelper;
 import com.sytario.cheshmandaz.statistics.lastseen.Account;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 
 import shop.ShopServer;
@@ -28,13 +32,26 @@ public class Shop {
         return server;
     }
 
-    /** Runs the main looper until the background work that the app started is done. */
+    /** Runs the main looper, its clock going on with real time (Picasso posts its results delayed), until the app's background work is done. */
     public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         if (!done.call()) throw new AssertionError("timed out");
+    }
+
+    /** The Intent that a screen started last, which must be for that activity. */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the activity that a screen started, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+        return (T) AppStart.start(started(from, type));
     }
 
     /** Logs a phone in on the server and in the app (App.currentUser, the stored account); a profile when names are given. */
