@@ -31,6 +31,7 @@ import com.sytario.cheshmandaz.statistics.lastseen.Account;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class AccountTest {
         Shop.server();
         App.currentUser = null;
         account = new AccountHelper(RuntimeEnvironment.getApplication()).getAccount();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Shop.settle();
     }
 
     private static void submitCode(VerifyActivity verify, String code) throws Exception {

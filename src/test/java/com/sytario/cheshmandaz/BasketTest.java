@@ -59,8 +59,9 @@ public class BasketTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         db.close();
+        Shop.settle();
     }
 
     private static String toman(int price) {

@@ -38,6 +38,7 @@ import com.sytario.cheshmandaz.Main.fragment.ProductSearchFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class CatalogueTest {
     @Before
     public void setUp() throws Exception {
         Shop.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Shop.settle();
     }
 
     /** The splash loads the catalogue, then MainActivity opens at home. */

@@ -37,6 +37,7 @@ import com.sytario.cheshmandaz.Main.fragment.ProductSearchFragment;
 import com.sytario.cheshmandaz.Main.fragment.TeamPagerFragment;
 import com.sytario.cheshmandaz.statistics.AccountHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class InfoTest {
     public void setUp() throws Exception {
         Shop.server();
         App.currentUser = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Shop.settle();
     }
 
     private MainActivity open() {

@@ -3,9 +3,12 @@ package com.sytario.cheshmandaz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.sytario.cheshmandaz.Main.MainActivity;
 import com.sytario.cheshmandaz.sai.ApiClient;
 import com.sytario.cheshmandaz.sai.AppUtils;
 import com.sytario.cheshmandaz.statistics.AccountHelper;
@@ -23,13 +26,39 @@ import shop.ShopServer;
 /** Test helper: the stub shop server, started once and set as AppData.baseUrl before ApiEndpoints loads. */
 public class Shop {
     private static ShopServer server;
+    private static Application watched;
+    private static long mainCreatedAt;
 
     public static ShopServer server() throws Exception {
         if (server == null) {
             server = ShopServer.start();
             AppData.baseUrl = server.baseUrl();
         }
+        if (watched != RuntimeEnvironment.getApplication()) {
+            watched = RuntimeEnvironment.getApplication();
+            watched.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityCreated(Activity a, Bundle state) {
+                    if (a instanceof MainActivity) mainCreatedAt = System.currentTimeMillis();
+                }
+                public void onActivityStarted(Activity a) {}
+                public void onActivityResumed(Activity a) {}
+                public void onActivityPaused(Activity a) {}
+                public void onActivityStopped(Activity a) {}
+                public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+                public void onActivityDestroyed(Activity a) {}
+            });
+        }
         return server;
+    }
+
+    /**
+     * MainActivity opens its drawer from a java.util.Timer (1.4 s after it is created, 0.1 s after the exit hint).
+     * A test that created one waits its timers out (@After), so that they post into its own main looper,
+     * which Robolectric then clears, and not into the next test's.
+     */
+    public static void settle() throws InterruptedException {
+        if (mainCreatedAt > 0) Thread.sleep(Math.max(150, mainCreatedAt + 1500 - System.currentTimeMillis()));
+        mainCreatedAt = 0;
     }
 
     /** Runs the main looper, its clock going on with real time (Picasso posts its results delayed), until the app's background work is done. */
