@@ -97,10 +97,13 @@ public class AccountTest {
     }
 
     @Test
-    public void verifyNeedsRulesRejectsWrongCodeAndSendAgainLogsOut() throws Exception {
+    public void verifyFromMainNeedsRulesRejectsWrongCodeThanksAndSendAgainLogsOut() throws Exception {
         Shop.login("09120000012");
         account.setStatus(1);
-        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_register));
+        Intent verifyIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        VerifyActivity verify = Shop.open(main, VerifyActivity.class);
         EditText code = verify.findViewById(R.id.av_tv_code_verify);
         code.setText(Shop.server().sentCode("09120000012"));
         verify.findViewById(R.id.av_btn_verify).performClick();
@@ -114,6 +117,14 @@ public class AccountTest {
         assertEquals(verify.getString(R.string.wrong_code), code.getError().toString());
         assertEquals(1, account.getState());
 
+        submitCode(verify, Shop.server().sentCode("09120000012"));
+        Shop.await(verify::isFinishing);
+        shadowOf(main).receiveResult(verifyIntent, Activity.RESULT_OK, null);
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals("با تشکر از ثبت نام شما", ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+
+        account.setStatus(1);
+        verify = Robolectric.buildActivity(VerifyActivity.class).setup().get();
         verify.findViewById(R.id.av_tv_sendSecond_verify).performClick();
         assertEquals(0, account.getState());
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(verify).getResultCode());

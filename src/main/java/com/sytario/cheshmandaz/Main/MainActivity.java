@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void showRegisterSnackbar() {
-        final Snackbar mainSnackbar = Snackbar.make(getCurrentFocus(), "\u0628\u0627 \u062a\u0634\u06a9\u0631 \u0627\u0632 \u062b\u0628\u062a \u0646\u0627\u0645 \u0634\u0645\u0627", Snackbar.LENGTH_INDEFINITE);
+        final Snackbar mainSnackbar = Snackbar.make((RelativeLayout) findViewById(R.id.amcm_ll_main), "\u0628\u0627 \u062a\u0634\u06a9\u0631 \u0627\u0632 \u062b\u0628\u062a \u0646\u0627\u0645 \u0634\u0645\u0627", Snackbar.LENGTH_INDEFINITE);
         mainSnackbar.setAction(getString(R.string.OK), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
