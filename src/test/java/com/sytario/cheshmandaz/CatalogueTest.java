@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.sytario.cheshmandaz.Main.MainActivity;
 import com.sytario.cheshmandaz.Main.ProductsActivity;
 import com.sytario.cheshmandaz.Main.ScrollNewMoreActivity;
@@ -190,6 +192,9 @@ public class CatalogueTest {
         row(grid, 0).performClick();
         assertEquals(asList("رمان", "شعر"), names(grid, R.id.lc_name));
         assertEquals("زیر دسته های ادبیات", text(view, R.id.ac_tv_cat));
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_share));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_SEND, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
         row(grid, 0).performClick();
         shadowOf(main).receiveResult(Shop.started(main, ProductsActivity.class), Activity.RESULT_OK, null);

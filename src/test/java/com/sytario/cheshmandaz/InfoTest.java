@@ -197,8 +197,8 @@ public class InfoTest {
     @Test
     public void teamListFromServerOpensPagerAtTappedMember() throws Exception {
         AppData.cities.clear();
-        open().showFragment(10, "", "", "");
-        shadowOf(Looper.getMainLooper()).idle();
+        open();
+        pick(R.id.nav_team);
         ListView list = main.findViewById(R.id.ft_lv_team);
         Shop.await(() -> list.getChildCount() == 2);
         assertEquals("مریم احمدی", text(list.getChildAt(0), R.id.lt_tv_name));

@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 1:
                 navigateAccount();
-                break;
+                return;
             case 4:
                 CategoryFragment catFragment = CategoryFragment.newInstance(p1, p2);
                 currentFragment = catFragment;
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 7:
                 AppUtils.shareApp(getApplicationContext());
-                break;
+                return;
             case 8:
                 System.exit(0);
                 break;
@@ -276,6 +276,9 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.nav_contacus:
                 showFragment(6, "", "", "");
+                break;
+            case R.id.nav_team:
+                showFragment(10, "", "", "");
                 break;
             case R.id.nav_exit:
                 showFragment(8, "", "", "");
