@@ -43,6 +43,7 @@ public class ShopServer {
     private final SecureRandom rnd = new SecureRandom();
     private final byte[] png;
     private long nextFactor = 1001;
+    private volatile boolean down;                                       // a test's own switch: the shop can't be reached
 
     private interface Endpoint { JSONObject call(JSONObject req) throws JSONException; }
 
@@ -80,6 +81,8 @@ public class ShopServer {
     public synchronized String sentCode(String phone) { return sentCodes.get(phone); }
 
     public synchronized void markPaid(long factor) { paid.add(factor); }
+
+    public void setDown(boolean down) { this.down = down; }
 
     public static void main(String[] a) throws IOException { System.out.println(start().baseUrl()); }
 
@@ -260,7 +263,9 @@ public class ShopServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             Endpoint f = path.startsWith(API) ? api.get(path.substring(API.length())) : null;
-            if (path.startsWith("/img/")) {
+            if (down) {
+                send(ex, 503, "text/plain; charset=utf-8", "unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png);
             } else if (path.equals("/pay")) {
                 pay(ex, query.get("factor"));

@@ -53,7 +53,7 @@ public class AppData {
     public static List<Book> recentBooks = new ArrayList<>();
 
 
-    public static String baseUrl = "http://www.store.example/mobileApp/";
+    public static String baseUrl = "https://www.store.example/mobileApp/";
     public static String siteUrl = "http://www.store.example/";
     public static int softId = 28;
     public static boolean testMode = false;

@@ -26,6 +26,7 @@ import com.sytario.cheshmandaz.Main.MainActivity;
 import com.sytario.cheshmandaz.Main.SplashActivity;
 import com.sytario.cheshmandaz.Main.fragment.InvoiceHistoryFragment;
 import com.sytario.cheshmandaz.sai.ApiClient;
+import com.sytario.cheshmandaz.sai.AppUtils;
 import com.sytario.cheshmandaz.statistics.AccountHelper;
 import com.sytario.cheshmandaz.statistics.lastseen.Account;
 
@@ -75,6 +76,9 @@ public class AccountTest {
         mobile.setText("0912345");
         login.findViewById(R.id.al_btn_send).performClick();
         assertNotNull(mobile.getError());
+        assertEquals(1, AppUtils.handleActivationResult("<html></html>", login, "x"));
+        assertEquals(1, AppUtils.handleLoginResult("<html></html>", login, "x", "09120000011"));
+        assertEquals(0, account.getState());
         mobile.setText("09120000011");
         login.findViewById(R.id.al_btn_send).performClick();
         Shop.await(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -20,12 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.R.id;
 import com.sytario.cheshmandaz.Main.Accounting.CompleteProfileActivity;
 import com.sytario.cheshmandaz.Main.Accounting.LoginActivity;
+import com.sytario.cheshmandaz.Main.Accounting.VerifyActivity;
 import com.sytario.cheshmandaz.Main.Basket.FinalFacorActivity;
 import com.sytario.cheshmandaz.Main.Basket.GetAddrActivity;
 import com.sytario.cheshmandaz.Main.Basket.InvoiceEditActivity;
 import com.sytario.cheshmandaz.Main.Basket.OrderActivity;
 import com.sytario.cheshmandaz.Main.BasketActivity;
 import com.sytario.cheshmandaz.Main.MainActivity;
+import com.sytario.cheshmandaz.Main.adapter.BasketAdapter;
 import com.sytario.cheshmandaz.Main.database.DatabaseManager;
 import com.sytario.cheshmandaz.Main.database.dao.SefareshDao;
 import com.sytario.cheshmandaz.sai.AppUtils;
@@ -124,6 +126,11 @@ public class BasketTest {
         assertEquals(View.VISIBLE, order.findViewById(R.id.ao_tv_notify).getVisibility());
         assertNull(sendTo(order, R.id.fo_bt_send));
         assertEquals(order.getString(R.string.notify_order_change), ShadowToast.getTextOfLatestToast());
+
+        basket.updateCount(9999, 1);
+        OrderActivity missing = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        Shop.await(() -> missing.findViewById(R.id.fo_pb_main).getVisibility() == View.GONE);
+        assertEquals(missing.getString(R.string.no_access_to_server), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -188,6 +195,14 @@ public class BasketTest {
         GetAddrActivity free = Robolectric.buildActivity(GetAddrActivity.class).setup().get();
         Shop.await(() -> free.findViewById(R.id.aga_ll_posts).getVisibility() == View.GONE);
         assertEquals("نحوه ارسال: رایگان (پیک یا پست)", text(free, R.id.aga_tv_post_str));
+
+        Shop.server().setDown(true);
+        try {
+            GetAddrActivity offline = Robolectric.buildActivity(GetAddrActivity.class).setup().get();
+            Shop.await(() -> offline.getString(R.string.no_access_to_server).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Shop.server().setDown(false);
+        }
     }
 
     private FinalFacorActivity finalFactor() {
@@ -244,6 +259,15 @@ public class BasketTest {
         Shop.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("موجودی کتاب"));
         assertTrue(!factor.isFinishing());
+
+        Shop.server().setDown(true);
+        try {
+            factor.findViewById(R.id.aff_bt_ok).performClick();
+            Shop.await(() -> factor.getString(R.string.no_access_to_server).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(!factor.isFinishing());
+        } finally {
+            Shop.server().setDown(false);
+        }
     }
 
     @Test
@@ -254,8 +278,11 @@ public class BasketTest {
         ListView list = old.findViewById(R.id.ab_lv_basket);
         Shop.await(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(2, list.getAdapter().getCount());
+        loadedBasket();
+        View discounted = new BasketAdapter(old, OrderActivity.orders, old).getView(0, null, list);
+        assertEquals("۹۹,۰۰۰ تومان", ((TextView) discounted.findViewById(R.id.lb_tv_discount_basket)).getText().toString());
 
-        String[] opens = {LoginActivity.class.getName(), null, CompleteProfileActivity.class.getName(), GetAddrActivity.class.getName()};
+        String[] opens = {LoginActivity.class.getName(), VerifyActivity.class.getName(), CompleteProfileActivity.class.getName(), GetAddrActivity.class.getName()};
         for (int state = 0; state < 4; state++) {
             new AccountHelper(old).getAccount().setStatus(state);
             assertEquals(opens[state], sendTo(old, R.id.ab_btn_send_basket));

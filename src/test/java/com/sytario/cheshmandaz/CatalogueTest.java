@@ -134,6 +134,10 @@ public class CatalogueTest {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
             assertEquals(app.getString(R.string.wifi_dlg_text), shadowOf(dialog).getMessage());
+            dialog.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         } finally {
             AppData.testMode = false;
         }
@@ -236,9 +240,9 @@ public class CatalogueTest {
         View page = page(pager, 0, "بوف کور");
         assertEquals("صادق هدایت", text(page, R.id.apm_tv_writer_more_products));
         assertEquals("978-964-00-1234-5", text(page, R.id.apm_tv_shabak_more_products));
-        assertEquals("١٢٠,٠٠٠ تومان", text(page, R.id.apm_tv_price_products));
+        assertEquals("۱۲۰,۰۰۰ تومان", text(page, R.id.apm_tv_price_products));
         assertTrue(struck(page));
-        assertEquals("٩٩,٠٠٠ تومان", text(page, R.id.apm_tv_discount_products));
+        assertEquals("۹۹,۰۰۰ تومان", text(page, R.id.apm_tv_discount_products));
         page.findViewById(R.id.apm_btn_plus).performClick();
         Shop.started(pager, ProductAddActivity.class);
         assertSame(AppData.newOrders.get(0), Products_moreActivity.selectedProduct);

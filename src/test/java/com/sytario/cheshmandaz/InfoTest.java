@@ -36,6 +36,7 @@ import com.sytario.cheshmandaz.Main.fragment.HomeFragment;
 import com.sytario.cheshmandaz.Main.fragment.ProductSearchFragment;
 import com.sytario.cheshmandaz.Main.fragment.TeamPagerFragment;
 import com.sytario.cheshmandaz.statistics.AccountHelper;
+import com.sytario.cheshmandaz.statistics.lastseen.LastSeenStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,6 +204,9 @@ public class InfoTest {
         Shop.await(() -> list.getChildCount() == 2);
         assertEquals("مریم احمدی", text(list.getChildAt(0), R.id.lt_tv_name));
         assertEquals("علی رضایی", text(list.getChildAt(1), R.id.lt_tv_name));
+        LastSeenStore store = new AccountHelper(main).getLastSeenStore();
+        store.setLastNews(5);
+        assertEquals(5, store.getLastNews());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();

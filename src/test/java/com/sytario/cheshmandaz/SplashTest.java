@@ -34,7 +34,7 @@ public class SplashTest {
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        assertEquals("نسخه: ٢.٠", ((TextView) splash.findViewById(R.id.as_tv_version)).getText().toString());
+        assertEquals("نسخه: ۲.۰", ((TextView) splash.findViewById(R.id.as_tv_version)).getText().toString());
         Shop.await(splash::isFinishing);
 
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.sytario.cheshmandaz.Main.Accounting.LoginActivity;
 import com.sytario.cheshmandaz.Main.Accounting.CompleteProfileActivity;
+import com.sytario.cheshmandaz.Main.Accounting.VerifyActivity;
 import com.sytario.cheshmandaz.Main.Basket.GetAddrActivity;
 import com.sytario.cheshmandaz.Main.adapter.BasketAdapter;
 import com.sytario.cheshmandaz.Main.database.DatabaseManager;
@@ -80,6 +81,9 @@ public class BasketActivity extends AppCompatActivity {
             switch (accountType) {
                 case 0:
                     openLogin();
+                    break;
+                case 1:
+                    startActivity(new Intent(BasketActivity.this, VerifyActivity.class));
                     break;
                 case 2:
                     openSignUp();

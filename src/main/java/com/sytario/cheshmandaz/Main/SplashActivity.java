@@ -197,18 +197,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            categoryTask = null;
+            productTask = null;
             setProgressVisible(false);
-        }
-
-        @Override
-        protected void onPreExecute() {
-            // Marks the category step as done before the product request starts
-            categoryTask = null;
-            categoryLoaded = true;
-            checkAllLoaded();
-
-
         }
     }//end ProductDataTask
 

@@ -79,6 +79,11 @@ public class AppUtils {
                     public void onClick(DialogInterface dialog, int id) {
                         AppData.testMode = false;
                     }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        AppData.testMode = false;
+                    }
                 });
         android.app.AlertDialog dialog = builder.create();
         dialog.show();
@@ -195,7 +200,7 @@ public class AppUtils {
     public static int handleLoginResult(String result, Context context, String token, String mobile) {
 
         JSONObject response;
-        int res = 0;
+        int res = 1;
         try {
             response = new JSONObject(result);
             if (!response.has("error"))
@@ -227,7 +232,7 @@ public class AppUtils {
     public static int handleActivationResult(String result, Context context, String accessToken) {
 
         JSONObject response;
-        int res = 0;
+        int res = 1;
         try {
             response = new JSONObject(result);
             if (!response.has("error"))
@@ -592,17 +597,17 @@ public class AppUtils {
     }
 
     /**
-     * convert ASCII digits to Arabic-Indic digits
+     * convert ASCII digits to Persian digits
      * */
     public static String toPersianDigits(String input) {
 
-        final char[] arabicDigits = {'\u0660', '\u0661', '\u0662', '\u0663', '\u0664', '\u0665', '\u0666', '\u0667', '\u0668', '\u0669'};
+        final char[] persianDigits = {'\u06f0', '\u06f1', '\u06f2', '\u06f3', '\u06f4', '\u06f5', '\u06f6', '\u06f7', '\u06f8', '\u06f9'};
         StringBuilder output = new StringBuilder();
 
         for (int i = 0; i < input.length(); i++) {
             char c = input.charAt(i);
             if (c >= '0' && c <= '9')
-                output.append(arabicDigits[c - '0']);
+                output.append(persianDigits[c - '0']);
             else
                 output.append(c);
         }

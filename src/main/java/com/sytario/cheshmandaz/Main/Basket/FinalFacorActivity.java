@@ -133,14 +133,25 @@ public class FinalFacorActivity extends AppCompatActivity {
                                 }
                             });
                         }
+                    } else {
+                        showServerError();
                     }
 
                 } catch (Exception ex) {
-
+                    showServerError();
                 }
             }
         });
         thread.start();
+    }
+
+    private void showServerError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), R.string.no_access_to_server, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private void bindOrderSummary() {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -119,10 +120,23 @@ public class GetAddrActivity extends AppCompatActivity {
                         });
 
                     }
+                    else showLoadError();
 
-                }catch (Exception ex){}
+                }catch (Exception ex){
+                    showLoadError();
+                }
             }
         }).start();
+    }
+
+    private void showLoadError()
+    {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), R.string.no_access_to_server, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private void submitAddress()

@@ -118,13 +118,25 @@ public class OrderActivity extends AppCompatActivity implements OrderAdapter2.Or
                         });
 
                     }
+                    else showLoadError();
 
                 } catch (Exception ex) {
-
+                    showLoadError();
                 }
 
             }
         }).start();
+    }
+
+    private void showLoadError()
+    {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), R.string.no_access_to_server, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private void checkout()

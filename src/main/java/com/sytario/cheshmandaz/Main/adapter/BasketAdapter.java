@@ -94,6 +94,7 @@ public class BasketAdapter extends BaseAdapter {
         }else{
             ll_discount.setVisibility(View.VISIBLE);
             priceView.setPaintFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            discountView.setText(AppUtils.formatNumberString(discountValue + "") + " تومان");
         }
 
         return view;

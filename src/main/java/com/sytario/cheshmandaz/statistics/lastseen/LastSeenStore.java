@@ -26,9 +26,8 @@ public class LastSeenStore {
 	
 	
 	
-	// Reads the value stored under the product key.
 	public long getLastNews() {
-		return prefs.getLong(productKey,1);
+		return prefs.getLong(newsKey,1);
 	}
 	public void resetAll()
 	{
