@@ -26,6 +26,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -87,6 +88,17 @@ public class AppUtils {
                 });
         android.app.AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    /**
+     * show the no-server message, from any thread
+     * */
+    public static void showServerError(final Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(activity.getApplicationContext(), R.string.no_access_to_server, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**

@@ -134,24 +134,15 @@ public class FinalFacorActivity extends AppCompatActivity {
                             });
                         }
                     } else {
-                        showServerError();
+                        AppUtils.showServerError(FinalFacorActivity.this);
                     }
 
                 } catch (Exception ex) {
-                    showServerError();
+                    AppUtils.showServerError(FinalFacorActivity.this);
                 }
             }
         });
         thread.start();
-    }
-
-    private void showServerError() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(getApplicationContext(), R.string.no_access_to_server, Toast.LENGTH_LONG).show();
-            }
-        });
     }
 
     private void bindOrderSummary() {

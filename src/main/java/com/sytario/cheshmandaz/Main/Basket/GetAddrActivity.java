@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,6 +20,7 @@ import com.sytario.cheshmandaz.Main.database.model.Product;
 import com.sytario.cheshmandaz.R;
 import com.sytario.cheshmandaz.AppData.ApiEndpoints;
 import com.sytario.cheshmandaz.sai.ApiClient;
+import com.sytario.cheshmandaz.sai.AppUtils;
 
 import java.util.ArrayList;
 
@@ -120,23 +120,13 @@ public class GetAddrActivity extends AppCompatActivity {
                         });
 
                     }
-                    else showLoadError();
+                    else AppUtils.showServerError(GetAddrActivity.this);
 
                 }catch (Exception ex){
-                    showLoadError();
+                    AppUtils.showServerError(GetAddrActivity.this);
                 }
             }
         }).start();
-    }
-
-    private void showLoadError()
-    {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(getApplicationContext(), R.string.no_access_to_server, Toast.LENGTH_LONG).show();
-            }
-        });
     }
 
     private void submitAddress()

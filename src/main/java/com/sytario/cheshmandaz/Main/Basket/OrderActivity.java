@@ -134,9 +134,9 @@ public class OrderActivity extends AppCompatActivity implements OrderAdapter2.Or
             @Override
             public void run() {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(getApplicationContext(), R.string.no_access_to_server, Toast.LENGTH_LONG).show();
             }
         });
+        AppUtils.showServerError(this);
     }
 
     private void checkout()
