@@ -245,7 +245,7 @@ public class BasketTest {
         page.disconnect();
         assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        shadowOf(main.getMainLooper()).idle();
+        Shop.await(() -> main.findViewById(id.snackbar_text) != null); // an earlier snackbar is dismissed, animated, first
         return main;
     }
 
