@@ -1,10 +1,10 @@
 package com.sytario.cheshmandaz;
 
 import com.sytario.cheshmandaz.Main.database.model.Book;
-import com.sytario.cheshmandaz.Main.database.model.Callback;
 import com.sytario.cheshmandaz.Main.database.model.Category;
 import com.sytario.cheshmandaz.Main.database.model.Label;
-import com.sytario.cheshmandaz.Main.database.model.Message;
+import com.sytario.cheshmandaz.Main.database.model.Slider;
+import com.sytario.cheshmandaz.Main.database.model.TeamMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,18 +43,18 @@ public class AppData {
         public static final String phoneStylistUrl = baseUrl + "phone/getstylist.php?softid=" + softId + "&lasttime=%s";
     }
 
-    public static List<Category> books = new ArrayList<>();
-    public static List<Message> cities = new ArrayList<>();
+    public static List<Category> categories = new ArrayList<>();
+    public static List<TeamMember> team = new ArrayList<>();
     public static List<Label> cartItems = new ArrayList<>();
-    public static List<Callback> banners = new ArrayList<>();
-    public static List<Book> orders = new ArrayList<>();
-    public static List<Book> newOrders = new ArrayList<>();
-    public static List<Book> categories = new ArrayList<>();
+    public static List<Slider> banners = new ArrayList<>();
+    public static List<Book> products = new ArrayList<>();
+    public static List<Book> newBooks = new ArrayList<>();
+    public static List<Book> newNashrBooks = new ArrayList<>();
     public static List<Book> recentBooks = new ArrayList<>();
 
 
     public static String baseUrl = "https://www.store.example/mobileApp/";
     public static String siteUrl = "http://www.store.example/";
     public static int softId = 28;
-    public static boolean testMode = false;
+    public static boolean wifiDialogShown = false;
 }

@@ -73,7 +73,7 @@ public class CatalogueTest {
     }
 
     private static List<Book> list(int strip) {
-        return asList(AppData.newOrders, AppData.categories, AppData.recentBooks).get(strip);
+        return asList(AppData.newBooks, AppData.newNashrBooks, AppData.recentBooks).get(strip);
     }
 
     private static View fragment(MainActivity main, int type) {
@@ -128,7 +128,7 @@ public class CatalogueTest {
     public void splashWithoutNetworkAsksForWifi() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        AppData.testMode = false;
+        AppData.wifiDialogShown = false;
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -139,7 +139,7 @@ public class CatalogueTest {
             Robolectric.buildActivity(SplashActivity.class).setup();
             assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         } finally {
-            AppData.testMode = false;
+            AppData.wifiDialogShown = false;
         }
     }
 
@@ -164,7 +164,7 @@ public class CatalogueTest {
     @Test
     public void moreListsShowTheirBooksWithBasketCountsAndOpenPagerAndBasket() throws Exception {
         MainActivity main = main();
-        int saved = AppData.categories.get(1).getId();
+        int saved = AppData.newNashrBooks.get(1).getId();
         DatabaseManager db = new DatabaseManager(main);
         db.open();
         db.getSefareshDao().updateCount(saved, 2);
@@ -245,7 +245,7 @@ public class CatalogueTest {
         assertEquals("۹۹,۰۰۰ تومان", text(page, R.id.apm_tv_discount_products));
         page.findViewById(R.id.apm_btn_plus).performClick();
         Shop.started(pager, ProductAddActivity.class);
-        assertSame(AppData.newOrders.get(0), Products_moreActivity.selectedProduct);
+        assertSame(AppData.newBooks.get(0), Products_moreActivity.selectedProduct);
     }
 
     @Test

@@ -197,7 +197,7 @@ public class InfoTest {
 
     @Test
     public void teamListFromServerOpensPagerAtTappedMember() throws Exception {
-        AppData.cities.clear();
+        AppData.team.clear();
         open();
         pick(R.id.nav_team);
         ListView list = main.findViewById(R.id.ft_lv_team);

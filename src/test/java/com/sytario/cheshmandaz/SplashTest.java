@@ -39,11 +39,11 @@ public class SplashTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AppData.banners.size() > 0);
-        assertTrue(AppData.orders.size() > 0);
-        assertTrue(AppData.newOrders.size() > 0 && AppData.categories.size() > 0 && AppData.recentBooks.size() > 0);
+        assertTrue(AppData.products.size() > 0);
+        assertTrue(AppData.newBooks.size() > 0 && AppData.newNashrBooks.size() > 0 && AppData.recentBooks.size() > 0);
         DatabaseManager db = new DatabaseManager(app);
         db.open();
-        assertEquals(AppData.books.size(), db.getCategoryDao().findAll(AppData.softId).size());
+        assertEquals(AppData.categories.size(), db.getCategoryDao().findAll(AppData.softId).size());
         db.close();
     }
 }

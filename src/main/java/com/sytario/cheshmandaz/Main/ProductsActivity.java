@@ -54,9 +54,9 @@ public class ProductsActivity extends AppCompatActivity implements NewMoreAdapte
     }
 
     private void showProducts() {
-        if (AppData.orders != null && AppData.orders.size() > 0) {
+        if (AppData.products != null && AppData.products.size() > 0) {
             Products_moreActivity.pageSource = "product";
-            productAdapter.setBooks(AppData.orders);
+            productAdapter.setBooks(AppData.products);
             productList.setAdapter(productAdapter);
             noResultView.setVisibility(View.GONE);
             productList.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class ProductsActivity extends AppCompatActivity implements NewMoreAdapte
 
         basketButton = (Button) findViewById(R.id.ap_btn_basket);
 
-        productAdapter = new NewMoreAdapter(AppData.orders, getApplicationContext(), this);
+        productAdapter = new NewMoreAdapter(AppData.products, getApplicationContext(), this);
         basketButton.setTypeface(typeface);
 
         titleView.setText(String.format(getString(R.string.productsofcat), CategoryFragment.selectedCategory.getName()));
@@ -140,8 +140,8 @@ public class ProductsActivity extends AppCompatActivity implements NewMoreAdapte
                 jsonInput.put("parent", CategoryFragment.selectedCategory.getId());
                 String jsonOutput = ApiClient.post(AppData.ApiEndpoints.categoryBooksUrl, jsonInput.toString());
 
-                AppData.orders.clear();
-                AppData.orders = AppUtils.parseBooks(jsonOutput);
+                AppData.products.clear();
+                AppData.products = AppUtils.parseBooks(jsonOutput);
                 return true;
             } catch (Exception e) {
                 return false;

@@ -28,9 +28,9 @@ public class ScrollNewMoreActivity extends AppCompatActivity {
 
         switch (newType) {
             case "new":
-                if (AppData.newOrders != null && AppData.newOrders.size() > 0) {
+                if (AppData.newBooks != null && AppData.newBooks.size() > 0) {
                     Products_moreActivity.pageSource = "new";
-                    adapter.setItems(AppData.newOrders);
+                    adapter.setItems(AppData.newBooks);
                     adapter.notifyDataSetChanged();
                     noResultView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
@@ -52,9 +52,9 @@ public class ScrollNewMoreActivity extends AppCompatActivity {
                 }
                 break;
             case "new_nashr":
-                if (AppData.categories != null && AppData.categories.size() > 0) {
+                if (AppData.newNashrBooks != null && AppData.newNashrBooks.size() > 0) {
                     Products_moreActivity.pageSource = "new_Nashr";
-                    adapter.setItems(AppData.categories);
+                    adapter.setItems(AppData.newNashrBooks);
                     adapter.notifyDataSetChanged();
                     noResultView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class ScrollNewMoreActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(R.id.asnm_tv_name_new_more);
         switch (newType) {
             case "new":
-                adapter = new NewMoreListAdapter(this, AppData.newOrders, this);
+                adapter = new NewMoreListAdapter(this, AppData.newBooks, this);
                 titleView.setText("تازه ها");
                 break;
             case "new_today":
@@ -107,7 +107,7 @@ public class ScrollNewMoreActivity extends AppCompatActivity {
                 titleView.setText("تازه های روز");
                 break;
             case "new_nashr":
-                adapter = new NewMoreListAdapter(this, AppData.categories, this);
+                adapter = new NewMoreListAdapter(this, AppData.newNashrBooks, this);
                 titleView.setText("تازه های نشر");
                 break;
 

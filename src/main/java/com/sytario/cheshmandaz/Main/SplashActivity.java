@@ -181,8 +181,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
                 new AccountHelper(getApplicationContext()).open().getAccount();
 
                 String jsonOutput = ApiClient.post(AppData.ApiEndpoints.categoryBooksUrl, jsonInput.toString());
-                AppData.orders.clear();
-                AppData.orders = AppUtils.parseBooks(jsonOutput);
+                AppData.products.clear();
+                AppData.products = AppUtils.parseBooks(jsonOutput);
                 return true;
             } catch (Exception e) {
                 return false;

@@ -36,9 +36,9 @@ import com.sytario.cheshmandaz.App;
 import com.sytario.cheshmandaz.AppData;
 import com.sytario.cheshmandaz.R;
 import com.sytario.cheshmandaz.Main.database.model.Book;
-import com.sytario.cheshmandaz.Main.database.model.Callback;
 import com.sytario.cheshmandaz.Main.database.model.Category;
-import com.sytario.cheshmandaz.Main.database.model.Message;
+import com.sytario.cheshmandaz.Main.database.model.Slider;
+import com.sytario.cheshmandaz.Main.database.model.TeamMember;
 import com.sytario.cheshmandaz.Main.database.model.UserProfile;
 import com.sytario.cheshmandaz.Main.database.dao.CategoryDao;
 import com.sytario.cheshmandaz.Main.database.DatabaseManager;
@@ -58,11 +58,11 @@ public class AppUtils {
      * */
     public static void showWifiDialog(final int requestCode, final Activity activity, final Context context) {
 
-        if (AppData.testMode) {
+        if (AppData.wifiDialogShown) {
             return;
         }
 
-        AppData.testMode = true;
+        AppData.wifiDialogShown = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         String msg = context.getString(R.string.wifi_dlg_text);
@@ -73,17 +73,17 @@ public class AppUtils {
                 .setPositiveButton(ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         activity.startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), requestCode);
-                        AppData.testMode = false;
+                        AppData.wifiDialogShown = false;
                     }
                 })
                 .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        AppData.testMode = false;
+                        AppData.wifiDialogShown = false;
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
-                        AppData.testMode = false;
+                        AppData.wifiDialogShown = false;
                     }
                 });
         android.app.AlertDialog dialog = builder.create();
@@ -270,7 +270,7 @@ public class AppUtils {
     public static boolean updateNewBooks(String result, Context context) {
 
         JSONObject response;
-        AppData.newOrders.clear();
+        AppData.newBooks.clear();
 
         boolean res = false;
         try {
@@ -284,7 +284,7 @@ public class AppUtils {
                     Book book;
                     try {
                         book = Book.fromJson(jsonArray.getJSONObject(i));
-                        AppData.newOrders.add(book);
+                        AppData.newBooks.add(book);
 
                     } catch (Exception ignored) {
                     }
@@ -305,7 +305,7 @@ public class AppUtils {
     public static boolean updateNewPublisherBooks(String result, Context context) {
 
         JSONObject response;
-        AppData.categories.clear();
+        AppData.newNashrBooks.clear();
 
         boolean res = false;
         try {
@@ -319,7 +319,7 @@ public class AppUtils {
                     Book book;
                     try {
                         book = Book.fromJson(jsonArray.getJSONObject(i));
-                        AppData.categories.add(book);
+                        AppData.newNashrBooks.add(book);
 
                     } catch (Exception ignored) {
                     }
@@ -390,26 +390,26 @@ public class AppUtils {
                     JSONObject jsonObject;
                     try {
                         jsonObject = jsonArray.getJSONObject(i);
-                        Callback callback = new Callback();
+                        Slider slider = new Slider();
 
                         if (jsonObject.has("idslider")) {
 
                             if (jsonObject.has("idslider")) {
-                                callback.onUpdate(jsonObject.getInt("idslider"));
+                                slider.setId(jsonObject.getInt("idslider"));
                             }
                             if (jsonObject.has("simage")) {
-                                callback.onMessage(jsonObject.getString("simage"));
+                                slider.setImage(jsonObject.getString("simage"));
                             }
                             int stateInt;
                             if (jsonObject.has("sactive")) {
                                 stateInt = jsonObject.getInt("sactive");
                                 if (stateInt == 1) {
-                                    callback.onComplete(true);
+                                    slider.setActive(true);
                                 } else {
-                                    callback.onComplete(false);
+                                    slider.setActive(false);
                                 }
                             }
-                            AppData.banners.add(callback);
+                            AppData.banners.add(slider);
                         }
 
                     } catch (Exception ignored) {
@@ -431,7 +431,7 @@ public class AppUtils {
     public static boolean updateCategories(String result, Context context) {
 
         JSONObject response;
-        AppData.books.clear();
+        AppData.categories.clear();
 
         DatabaseManager databaseManager = new DatabaseManager(context);
         databaseManager.open();
@@ -464,7 +464,7 @@ public class AppUtils {
                         int parentId = jsonObject.getInt("pid");
                         category.setParentId(parentId);
                     }
-                    AppData.books.add(category);
+                    AppData.categories.add(category);
                     dao.save(category);
 
                 } catch (Exception ignored) {
@@ -514,11 +514,11 @@ public class AppUtils {
     public static boolean updateTeam(String result, Context context) {
 
         JSONObject response;
-        AppData.cities.clear();
+        AppData.team.clear();
 
         boolean res = false;
         try {
-            ArrayList<Message> objectArray = new ArrayList<>();
+            ArrayList<TeamMember> objectArray = new ArrayList<>();
             response = new JSONObject(result);
             long lastTime = response.getLong("last_time");
 
@@ -530,37 +530,37 @@ public class AppUtils {
                     JSONObject jsonObject;
                     try {
                         jsonObject = jsonArray.getJSONObject(i);
-                        Message message = new Message();
+                        TeamMember member = new TeamMember();
 
                         if (jsonObject.has("stylist_id")) {
                             long id = jsonObject.getLong("stylist_id");
-                            message.setDuration(id);
+                            member.setId(id);
                         }
                         if (jsonObject.has("stylist_name")) {
-                            String title = jsonObject.getString("stylist_name");
-                            message.setTitle(title);
+                            String name = jsonObject.getString("stylist_name");
+                            member.setName(name);
                         }
                         if (jsonObject.has("stylist_image")) {
                             String img = jsonObject.getString("stylist_image");
-                            message.setCode(img);
+                            member.setImage(img);
                         }
                         if (jsonObject.has("stylist_desc")) {
                             String desc = jsonObject.getString("stylist_desc");
-                            message.setBody(desc);
+                            member.setDescription(desc);
                         }
                         if (jsonObject.has("stylist_priority")) {
                             int order = jsonObject.getInt("stylist_priority");
-                            message.setPriority(order);
+                            member.setPriority(order);
                         }
                         if (jsonObject.has("stylist_state")) {
                             int state = jsonObject.getInt("stylist_state");
                             if (state == 1) {
-                                message.setDismissable(true);
+                                member.setActive(true);
                             } else {
-                                message.setDismissable(false);
+                                member.setActive(false);
                             }
                         }
-                        AppData.cities.add(message);
+                        AppData.team.add(member);
 
                     } catch (Exception ignored) {
                     }

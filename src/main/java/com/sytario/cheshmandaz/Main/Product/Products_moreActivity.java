@@ -63,13 +63,13 @@ public class Products_moreActivity extends AppCompatActivity implements ProductP
                 this.pagerAdapter = new ProductPagerAdapter(this, ProductSearchFragment.searchResults, this);
                 break;
             case "product":
-                this.pagerAdapter = new ProductPagerAdapter(this, AppData.orders, this);
+                this.pagerAdapter = new ProductPagerAdapter(this, AppData.products, this);
                 break;
             case "new":
-                this.pagerAdapter = new ProductPagerAdapter(this, AppData.newOrders, this);
+                this.pagerAdapter = new ProductPagerAdapter(this, AppData.newBooks, this);
                 break;
             case "new_Nashr":
-                this.pagerAdapter = new ProductPagerAdapter(this, AppData.categories, this);
+                this.pagerAdapter = new ProductPagerAdapter(this, AppData.newNashrBooks, this);
                 break;
             case "new_today":
                 this.pagerAdapter = new ProductPagerAdapter(this, AppData.recentBooks, this);

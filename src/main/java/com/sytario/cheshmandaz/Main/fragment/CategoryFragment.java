@@ -138,12 +138,12 @@ public class CategoryFragment extends Fragment {
     private void loadCategories() {
         DatabaseManager db = new DatabaseManager(getContext());
         try {
-            AppData.books.clear();
+            AppData.categories.clear();
             db.open();
-            AppData.books = db.getCategoryDao().findAll(AppData.softId);
+            AppData.categories = db.getCategoryDao().findAll(AppData.softId);
             db.close();
 
-            categories = AppData.books;
+            categories = AppData.categories;
 
             selectedCategory.setParentId(0);
             categories.add(selectedCategory);

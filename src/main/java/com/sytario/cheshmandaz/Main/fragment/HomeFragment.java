@@ -126,9 +126,9 @@ public class HomeFragment extends Fragment {
 
         newLayout.removeAllViews();
 
-        for(int i = 0; i < AppData.newOrders.size(); i++){
+        for(int i = 0; i < AppData.newBooks.size(); i++){
 
-            AppData.newOrders.get(i).getId();
+            AppData.newBooks.get(i).getId();
 
             LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
             View toInflate = mInflater.inflate(R.layout.lele_new_home,null);
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment {
             TextView name = (TextView) toInflate.findViewById(R.id.lnh_tv_name);
             TextView writer = (TextView) toInflate.findViewById(R.id.lnh_tv_writer);
 
-            final Book book = AppData.newOrders.get(i);
+            final Book book = AppData.newBooks.get(i);
 
             name.setTypeface(bodyFont);
             writer.setTypeface(bodyFont);
@@ -177,9 +177,9 @@ public class HomeFragment extends Fragment {
 
         newNashrLayout.removeAllViews();
 
-        for(int i = 0; i < AppData.categories.size(); i++){
+        for(int i = 0; i < AppData.newNashrBooks.size(); i++){
 
-            AppData.categories.get(i).getId();
+            AppData.newNashrBooks.get(i).getId();
 
             LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
             View toInflate = mInflater.inflate(R.layout.lele_new_home,null);
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
             TextView name = (TextView) toInflate.findViewById(R.id.lnh_tv_name);
             TextView writer = (TextView) toInflate.findViewById(R.id.lnh_tv_writer);
 
-            final Book book = AppData.categories.get(i);
+            final Book book = AppData.newNashrBooks.get(i);
 
             name.setTypeface(bodyFont);
             writer.setTypeface(bodyFont);

@@ -30,12 +30,12 @@ public class TeamFragment extends Fragment {
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
-                return AppData.cities.size();
+                return AppData.team.size();
             }
 
             @Override
             public Object getItem(int position) {
-                return AppData.cities.get(position);
+                return AppData.team.get(position);
             }
 
             @Override
@@ -46,8 +46,8 @@ public class TeamFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = convertView != null ? convertView : inflater.inflate(R.layout.lele_team, parent, false);
-                ((TextView) row.findViewById(R.id.lt_tv_name)).setText(AppData.cities.get(position).getTitle());
-                AppUtils.loadImage(getContext(), (ImageView) row.findViewById(R.id.lt_img), AppData.cities.get(position).getCode(), R.drawable.book_default);
+                ((TextView) row.findViewById(R.id.lt_tv_name)).setText(AppData.team.get(position).getName());
+                AppUtils.loadImage(getContext(), (ImageView) row.findViewById(R.id.lt_img), AppData.team.get(position).getImage(), R.drawable.book_default);
                 return row;
             }
         };
@@ -72,7 +72,7 @@ public class TeamFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // the list reads AppData.cities: refill it on the UI thread
+                            // the list reads AppData.team: refill it on the UI thread
                             AppUtils.updateTeam(response, getContext());
                             adapter.notifyDataSetChanged();
                         }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sytario.cheshmandaz.AppData;
-import com.sytario.cheshmandaz.Main.database.model.Message;
+import com.sytario.cheshmandaz.Main.database.model.TeamMember;
 import com.sytario.cheshmandaz.R;
 import com.sytario.cheshmandaz.sai.AppUtils;
 
@@ -33,16 +33,16 @@ public class TeamPagerFragment extends Fragment {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return AppData.cities.size();
+                return AppData.team.size();
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                Message member = AppData.cities.get(position);
+                TeamMember member = AppData.team.get(position);
                 View page = inflater.inflate(R.layout.lele_team_page, container, false);
-                ((TextView) page.findViewById(R.id.ltp_tv_name)).setText(member.getTitle());
-                ((TextView) page.findViewById(R.id.ltp_tv_desc)).setText(member.getBody());
-                AppUtils.loadImage(getContext(), (ImageView) page.findViewById(R.id.ltp_img), member.getCode(), R.drawable.book_default);
+                ((TextView) page.findViewById(R.id.ltp_tv_name)).setText(member.getName());
+                ((TextView) page.findViewById(R.id.ltp_tv_desc)).setText(member.getDescription());
+                AppUtils.loadImage(getContext(), (ImageView) page.findViewById(R.id.ltp_img), member.getImage(), R.drawable.book_default);
                 container.addView(page);
                 return page;
             }
