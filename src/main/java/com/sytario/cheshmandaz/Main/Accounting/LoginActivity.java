@@ -47,7 +47,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             super.attachBaseContext(AppUtils.wrapWithLocale(newBase, App.language));
         } else {
             super.attachBaseContext(newBase);

@@ -80,7 +80,7 @@ public class VerifyActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             super.attachBaseContext(AppUtils.wrapWithLocale(newBase, App.language));
         } else {
             super.attachBaseContext(newBase);
@@ -141,7 +141,7 @@ public class VerifyActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 account.setStatus(0);
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
             }
         });

@@ -201,7 +201,7 @@ public class GetAddrActivity extends AppCompatActivity {
             tv.setTypeface(App.vazirFont);
             tv.setId(p.getId());
             tv.setTextColor(getResources().getColor(R.color.black));
-            if(Build.VERSION.SDK_INT >= 17) tv.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) tv.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 8, 0, 8);
             tv.setLayoutParams(lp);

@@ -76,7 +76,7 @@ public class ProductAddActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         Context context = newBase;
-        if (Build.VERSION.SDK_INT > 25)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
             context = AppUtils.wrapWithLocale(newBase, App.language);
         super.attachBaseContext(context);
     }

@@ -145,7 +145,7 @@ public class ProductPagerAdapter extends PagerAdapter {
         this.countView.setText(String.valueOf(book.getPages()));
         this.copiesView.setText(book.getComment());
         this.finalPriceView.setText(AppUtils.formatNumberString(book.getDiscountPrice()) + " تومان");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.descriptionView.setText(Html.fromHtml(book.getDescription(), Html.FROM_HTML_MODE_COMPACT));
         } else {
             this.descriptionView.setText(Html.fromHtml(book.getDescription()));

@@ -31,7 +31,7 @@ public class Products_moreActivity extends AppCompatActivity implements ProductP
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
