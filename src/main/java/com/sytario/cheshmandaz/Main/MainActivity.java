@@ -175,23 +175,19 @@ public class MainActivity extends AppCompatActivity
 
         switch (fragmentType) {
             case 0:
-                HomeFragment homeFragment = HomeFragment.newInstance("", "");
-                currentFragment = homeFragment;
+                currentFragment = HomeFragment.newInstance("", "");
                 break;
             case 1:
                 navigateAccount();
                 return;
             case 4:
-                CategoryFragment catFragment = CategoryFragment.newInstance(p1, p2);
-                currentFragment = catFragment;
+                currentFragment = CategoryFragment.newInstance(p1, p2);
                 break;
             case 5:
-                AboutFragment aboutFragment = AboutFragment.newInstance("", "");
-                currentFragment = aboutFragment;
+                currentFragment = AboutFragment.newInstance("", "");
                 break;
             case 6:
-                ContactFragment contactFragment = new ContactFragment();
-                currentFragment = contactFragment;
+                currentFragment = new ContactFragment();
                 break;
             case 7:
                 AppUtils.shareApp(getApplicationContext());
@@ -203,20 +199,16 @@ public class MainActivity extends AppCompatActivity
                 currentFragment = new TeamFragment();
                 break;
             case 11:
-                ProfileFragment profileFragment = ProfileFragment.newInstance("", "");
-                currentFragment = profileFragment;
+                currentFragment = ProfileFragment.newInstance("", "");
                 break;
             case 12:
-                TeamPagerFragment teamPagerFragment = TeamPagerFragment.newInstance(Integer.valueOf(p1));
-                currentFragment = teamPagerFragment;
+                currentFragment = TeamPagerFragment.newInstance(Integer.valueOf(p1));
                 break;
             case 13:
-                InvoiceHistoryFragment invoiceHistoryFragment = InvoiceHistoryFragment.newInstance(p1, p2);
-                currentFragment = invoiceHistoryFragment;
+                currentFragment = InvoiceHistoryFragment.newInstance(p1, p2);
                 break;
             case 14:
-                ProductSearchFragment productSearchFragment = ProductSearchFragment.newInstance("", "");
-                currentFragment = productSearchFragment;
+                currentFragment = ProductSearchFragment.newInstance("", "");
                 break;
         }
 

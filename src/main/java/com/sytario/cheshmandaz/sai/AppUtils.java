@@ -86,7 +86,7 @@ public class AppUtils {
                         AppData.wifiDialogShown = false;
                     }
                 });
-        android.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -222,7 +222,7 @@ public class AppUtils {
 
             if (res == 0) {
                 AccountHelper accountManager = new AccountHelper(context);
-                Account account = accountManager.getCounterStore();
+                Account account = accountManager.getAccount();
                 account.setToken(token);
                 account.setMobile(mobile);
                 account.setStatus(3);
@@ -254,7 +254,7 @@ public class AppUtils {
 
             if (res == 0) {
                 AccountHelper accountManager = new AccountHelper(context);
-                Account account = accountManager.getCounterStore();
+                Account account = accountManager.getAccount();
                 account.setToken(accessToken);
                 account.setStatus(1);
             }
@@ -673,7 +673,7 @@ public class AppUtils {
      * */
     public static String formatNumberString(String numb) {
 
-        StringBuilder number = new StringBuilder(String.valueOf(numb));
+        StringBuilder number = new StringBuilder(numb);
 
         if (numb.length() > 9) {
             number.insert(number.length() - 9, ',');

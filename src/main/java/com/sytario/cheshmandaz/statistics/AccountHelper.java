@@ -13,12 +13,8 @@ public class AccountHelper {
         prefs = context.getSharedPreferences("statistics", Context.MODE_PRIVATE);
     }
 
-    public Account getCounterStore() {
-        return new Account(prefs);
-    }
-
     public Account getAccount() {
-        return getCounterStore();
+        return new Account(prefs);
     }
 
     public AccountHelper open() {

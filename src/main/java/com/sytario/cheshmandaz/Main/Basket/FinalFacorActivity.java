@@ -24,7 +24,6 @@ import com.sytario.cheshmandaz.AppData.ApiEndpoints;
 import com.sytario.cheshmandaz.sai.ApiClient;
 import com.sytario.cheshmandaz.sai.AppUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -92,7 +91,7 @@ public class FinalFacorActivity extends AppCompatActivity {
     }
 
     private List<Order> loadBasket() {
-        List<Order> list = new ArrayList<Order>();
+        List<Order> list;
         DatabaseManager manager = new DatabaseManager(getApplicationContext());
         manager.open();
         list = manager.getSefareshDao().findAll();

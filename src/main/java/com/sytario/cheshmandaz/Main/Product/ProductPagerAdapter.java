@@ -14,7 +14,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -68,7 +67,7 @@ public class ProductPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object view) {
-        ((ViewPager) container).removeView((LinearLayout) view);
+        container.removeView((LinearLayout) view);
     }
 
     @Override
@@ -174,13 +173,13 @@ public class ProductPagerAdapter extends PagerAdapter {
                 listener.onAddClick(book);
             }
         });
-        ((ViewPager) container).addView(contentView);
+        container.addView(contentView);
         return contentView;
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     public interface OnAddClickListener {

@@ -43,10 +43,9 @@ public class Products_moreActivity extends AppCompatActivity implements ProductP
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
 
-            Object intent = extras.getInt("apm_page_product");
-            startPage = Integer.valueOf(String.valueOf(intent));
-            intent = extras.getString("apm_cat_product");
-            int i = extras.getInt("from");
+            startPage = extras.getInt("apm_page_product");
+            extras.getString("apm_cat_product");
+            extras.getInt("from");
 
         }
 
@@ -77,7 +76,7 @@ public class Products_moreActivity extends AppCompatActivity implements ProductP
         }
 
         this.pager.setAdapter(this.pagerAdapter);
-        this.pager.setCurrentItem(Integer.valueOf(this.startPage));
+        this.pager.setCurrentItem(this.startPage);
 
     }
 }

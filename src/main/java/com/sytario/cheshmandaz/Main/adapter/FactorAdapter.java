@@ -38,7 +38,7 @@ public class FactorAdapter extends RecyclerView.Adapter<FactorAdapter.FactorView
         holder.factor = o;
         if (o instanceof Invoice) {
 
-            Invoice factor = (Invoice) holder.factor;
+            Invoice factor = holder.factor;
             holder.nameView.setText("سفارش "+factor.getFactor());
             holder.stateView.setText(factor.getStatusText());
             holder.dateView.setText(factor.getDate());

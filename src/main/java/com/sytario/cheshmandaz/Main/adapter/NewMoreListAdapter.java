@@ -60,8 +60,7 @@ public class NewMoreListAdapter extends BaseAdapter {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dataHelper = new DatabaseManager(context);
 
-        View view = new View(context);
-        view = mInflater.inflate(R.layout.lele_new_more, null);
+        View view = mInflater.inflate(R.layout.lele_new_more, null);
 
         context.getResources().getDimensionPixelSize(R.dimen.image_thumbnail);
 

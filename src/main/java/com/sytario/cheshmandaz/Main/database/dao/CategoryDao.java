@@ -51,8 +51,7 @@ public class CategoryDao {
 
     public long insert(Category category) {
         ContentValues cv = toContentValues(category);
-        long id = database.insert("category", null, cv);
-        return id;
+        return database.insert("category", null, cv);
     }
 
     public List<Category> findAll(long userId) {
