@@ -77,8 +77,8 @@ public class BasketActivity extends AppCompatActivity {
             AccountHelper session = new AccountHelper(getApplicationContext());
             Account auth = session.getAccount();
             auth.getState();
-            int accountType = auth.getState();
-            switch (accountType) {
+            int loginState = auth.getState();
+            switch (loginState) {
                 case 0:
                     openLogin();
                     break;

@@ -165,8 +165,8 @@ public class MainActivity extends AppCompatActivity
         Toast.makeText(getBaseContext(), "\u0628\u0631\u0627\u06cc \u062e\u0631\u0648\u062c \u062f\u0648\u0628\u0627\u0631\u0647 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f", Toast.LENGTH_SHORT).show();
     }
 
-    public void openTeamPager(int teamId) {
-        showFragment(12, String.valueOf(teamId), "", "");
+    public void openTeamPager(int position) {
+        showFragment(12, String.valueOf(position), "", "");
     }
 
     public void showFragment(int fragmentType, String p1, String p2, String p3) {

@@ -66,16 +66,16 @@ public class ProductsActivity extends AppCompatActivity implements NewMoreAdapte
         }
     }
 
-    public void openProductsMore(int productID, String productName) {
+    public void openProductsMore(int position, String categoryTitle) {
         Intent intent = new Intent(this, Products_moreActivity.class);
-        intent.putExtra("apm_page_product", productID);
-        intent.putExtra("apm_cat_product", productName);
+        intent.putExtra("apm_page_product", position);
+        intent.putExtra("apm_cat_product", categoryTitle);
         startActivityForResult(intent, 24);
     }
 
     @Override
-    public void onItemClick(int productID, String productName) {
-        openProductsMore(productID, productName);
+    public void onItemClick(int position, String categoryTitle) {
+        openProductsMore(position, categoryTitle);
     }
 
     @Override

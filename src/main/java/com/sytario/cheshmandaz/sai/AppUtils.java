@@ -584,18 +584,18 @@ public class AppUtils {
     }
 
     /**
-     * open Store Link
+     * open Profile Link, in the given app where it is installed
      * */
-    public static void openStoreLink(String storeId, String pkg, Context mContext) {
+    public static void openProfileLink(String url, String pkg, Context mContext) {
 
-        Uri uri = Uri.parse(storeId);
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(pkg);
 
         if (canHandleIntent(mContext, intent)) {
             mContext.startActivity(intent);
         } else {
-            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeId)));
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 

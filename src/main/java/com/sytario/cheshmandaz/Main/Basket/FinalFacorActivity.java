@@ -152,7 +152,7 @@ public class FinalFacorActivity extends AppCompatActivity {
         itemsList.setVisibility(View.VISIBLE);
 
 
-        int total = 0, discount = 0;
+        int total = 0, discounted = 0;
         for (Order order : OrderActivity.orders) {
             int t = 0, d = 0;
             try {
@@ -161,20 +161,20 @@ public class FinalFacorActivity extends AppCompatActivity {
             } catch (Exception ex1) {
 
             }
-            discount += d;
+            discounted += d;
             total += t;
         }
         String totalStr = AppUtils.formatPrice(total);
         totalText.setText(totalStr + getString(R.string.toman));
 
-        String discountStr = AppUtils.formatPrice(discount);
+        String discountStr = AppUtils.formatPrice(discounted);
         discountText.setText(discountStr + getString(R.string.toman));
 
-        String justStr = AppUtils.formatPrice(total - discount);
+        String justStr = AppUtils.formatPrice(total - discounted);
         discountText.setText(justStr + getString(R.string.toman));
 
 
-        int payment = discount + Integer.valueOf(shippingPrice);
+        int payment = discounted + Integer.valueOf(shippingPrice);
         String str_payment = AppUtils.formatPrice(payment);
         paymentText.setText(str_payment + getString(R.string.toman));
 

@@ -159,7 +159,7 @@ public class InvoiceEditActivity extends AppCompatActivity {
 
 
         prdName.setText(orderItem.getBook().getName());
-        prdDesc.setText(orderItem.getBook().getNetworkCode());
+        prdDesc.setText(orderItem.getBook().getIsbn());
         numberInput.setText(String.valueOf(orderItem.getCount()));
 
     }

@@ -336,9 +336,9 @@ public class OrderActivity extends AppCompatActivity implements OrderAdapter2.Or
     }
 
     @Override
-    public void openInvoiceEdit(int oid) {
+    public void openInvoiceEdit(int position) {
         Intent intent = new Intent(this, InvoiceEditActivity.class);
-        intent.putExtra("oid", orders.get(oid).getId());
+        intent.putExtra("oid", orders.get(position).getId());
         startActivityForResult(intent, 31);
     }
 }

@@ -98,7 +98,7 @@ public class ProductAddActivity extends AppCompatActivity {
         quantityInput = (EditText) findViewById(R.id.apa_et_number);
 
         productName.setText(Products_moreActivity.selectedProduct.getName());
-        productCode.setText(Products_moreActivity.selectedProduct.getNetworkCode());
+        productCode.setText(Products_moreActivity.selectedProduct.getIsbn());
 
         loadOrderItem();
 

@@ -19,7 +19,7 @@ public class Products_moreActivity extends AppCompatActivity implements ProductP
     public static String pageSource = "";
     private ViewPager pager;
     private int startPage = 0;
-    private AccountHelper database;
+    private AccountHelper sessionManager;
     private ProductPagerAdapter pagerAdapter;
 
     @Override
@@ -51,8 +51,8 @@ public class Products_moreActivity extends AppCompatActivity implements ProductP
 
 
         this.pager = (ViewPager) findViewById(R.id.pager);
-        this.database = new AccountHelper(getApplicationContext());
-        this.database.open();
+        this.sessionManager = new AccountHelper(getApplicationContext());
+        this.sessionManager.open();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         getResources().getDimensionPixelSize(R.dimen.image_thumbnail);

@@ -64,14 +64,14 @@ public class BasketAdapter extends BaseAdapter {
 
         TextView priceLabel = (TextView) view.findViewById(R.id.lb_tv_title_price_basket);
         TextView priceView = (TextView) view.findViewById(R.id.lb_tv_price_basket);
-        LinearLayout ll_discount = (LinearLayout) view.findViewById(R.id.lb_ll_discount);
+        LinearLayout discountLayout = (LinearLayout) view.findViewById(R.id.lb_ll_discount);
         TextView discountView = (TextView) view.findViewById(R.id.lb_tv_discount_basket);
         TextView countView = (TextView) view.findViewById(R.id.lb_tv_count_basket);
         TextView countTitleView = (TextView) view.findViewById(R.id.lb_tv_title_count_basket);
         ImageView imageView = (ImageView) view.findViewById(R.id.lb_img_basket);
 
-        Button btn_plus = (Button) view.findViewById(R.id.lb_btn_plus);
-        Button btn_minus = (Button) view.findViewById(R.id.lb_btn_minus);
+        Button plusButton = (Button) view.findViewById(R.id.lb_btn_plus);
+        Button minusButton = (Button) view.findViewById(R.id.lb_btn_minus);
 
         titleView.setTypeface(App.vazirFont);
         subjectView.setTypeface(App.vazirFont);
@@ -88,11 +88,11 @@ public class BasketAdapter extends BaseAdapter {
         int priceValue = items.get(position).getBook().getPriceValue();
 
         if (discountValue == priceValue) {
-            ll_discount.setVisibility(View.GONE);
+            discountLayout.setVisibility(View.GONE);
             priceView.setPaintFlags(priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             discountView.setText(AppUtils.formatNumberString(items.get(position).getBook().getPriceValue() + "") + " تومان");
         }else{
-            ll_discount.setVisibility(View.VISIBLE);
+            discountLayout.setVisibility(View.VISIBLE);
             priceView.setPaintFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             discountView.setText(AppUtils.formatNumberString(discountValue + "") + " تومان");
         }

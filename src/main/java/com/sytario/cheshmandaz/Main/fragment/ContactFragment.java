@@ -119,28 +119,28 @@ public class ContactFragment extends Fragment {
         instagramIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openStoreLink(getString(R.string.instagram), "com.instagram.android", getContext());
+                AppUtils.openProfileLink(getString(R.string.instagram), "com.instagram.android", getContext());
             }
         });
 
         facebookIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openStoreLink(getString(R.string.facebook), "com.facebook.katana", getContext());
+                AppUtils.openProfileLink(getString(R.string.facebook), "com.facebook.katana", getContext());
             }
         });
 
         telegramIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openStoreLink(getString(R.string.telegram), "org.telegram.messenger", getContext());
+                AppUtils.openProfileLink(getString(R.string.telegram), "org.telegram.messenger", getContext());
             }
         });
 
         linkedinIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openStoreLink(getString(R.string.linkedin), "com.linkedin.android", getContext());
+                AppUtils.openProfileLink(getString(R.string.linkedin), "com.linkedin.android", getContext());
             }
         });
 

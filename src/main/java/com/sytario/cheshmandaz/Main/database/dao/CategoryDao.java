@@ -58,43 +58,43 @@ public class CategoryDao {
 
         List<Category> top = new ArrayList<>();
         List<Category> items = new ArrayList<>();
-        String query5;
+        String query;
 
-        query5 = "SELECT * FROM category;";
-        Cursor cursor12 = database.rawQuery(query5, null);
+        query = "SELECT * FROM category;";
+        Cursor cursor = database.rawQuery(query, null);
 
-        if (cursor12.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                Category category = cursorToCategory(cursor12);
+                Category category = cursorToCategory(cursor);
                 items.add(category);
-            } while (cursor12.moveToNext());
+            } while (cursor.moveToNext());
         }
 
-        query5 = "SELECT * FROM category ORDER BY id;";
-        cursor12 = database.rawQuery(query5, null);
+        query = "SELECT * FROM category ORDER BY id;";
+        cursor = database.rawQuery(query, null);
 
-        if (cursor12.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                Category category = cursorToCategory(cursor12);
+                Category category = cursorToCategory(cursor);
                 top.add(category);
-            } while (cursor12.moveToNext());
+            } while (cursor.moveToNext());
         }
 
 
         return top;
     }
 
-    public long update(Category order) {
-        ContentValues cv = toContentValues(order);
-        return database.update("category", cv, "id=?", new String[]{order.getId() + ""});
+    public long update(Category category) {
+        ContentValues cv = toContentValues(category);
+        return database.update("category", cv, "id=?", new String[]{category.getId() + ""});
     }
 
-    public long save(Category order) {
-        Cursor cursor = database.query("category", null, "id=" + order.getId(), null, null, null, null);
+    public long save(Category category) {
+        Cursor cursor = database.query("category", null, "id=" + category.getId(), null, null, null, null);
         if ((cursor.moveToFirst())) {
-            return update(order);
+            return update(category);
         } else {
-            return insert(order);
+            return insert(category);
         }
     }
 

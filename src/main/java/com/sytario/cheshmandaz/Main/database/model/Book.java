@@ -18,9 +18,9 @@ public class Book {
     private String publisher;
     private String year;
     private String chapters;
-    private String networkCode;
+    private String isbn;
     private String type;
-    private String discount;
+    private String format;
     private int availableCount;
     private String translator;
     private String discountPriceText;
@@ -42,9 +42,9 @@ public class Book {
         publisher = "";
         year = "";
         chapters = "";
-        networkCode = "";
+        isbn = "";
         type = "";
-        discount = "";
+        format = "";
         availableCount = 0;
         translator = "";
         discountPriceText = "";
@@ -92,7 +92,7 @@ public class Book {
                 if (jsonBook.has("chap"))
                     book.chapters = jsonBook.getString("chap");
                 if (jsonBook.has("shabak"))
-                    book.networkCode = jsonBook.getString("shabak");
+                    book.isbn = jsonBook.getString("shabak");
                 if (jsonBook.has("type"))
                     book.type = jsonBook.getString("type");
                 if (jsonBook.has("dprice"))
@@ -104,7 +104,7 @@ public class Book {
                 if (jsonBook.has("pages"))
                     book.pages = jsonBook.getString("pages");
                 if (jsonBook.has("cut"))
-                    book.discount = jsonBook.getString("cut");
+                    book.format = jsonBook.getString("cut");
             }
 
 
@@ -135,8 +135,8 @@ public class Book {
         return availableCount;
     }
 
-    public String getDiscount() {
-        return discount;
+    public String getFormat() {
+        return format;
     }
 
     public String getDescription() {
@@ -191,8 +191,8 @@ public class Book {
         return publisher;
     }
 
-    public String getNetworkCode() {
-        return networkCode;
+    public String getIsbn() {
+        return isbn;
     }
 
     public String getSubject() {

@@ -20,49 +20,49 @@ public class Invoice {
     }
 
     public static Invoice fromJson(JSONObject jsonOrder) {
-        Invoice order = new Invoice();
+        Invoice invoice = new Invoice();
 
         try {
             if (jsonOrder.has("id")) {
-                order.setId(jsonOrder.getInt("id"));
+                invoice.setId(jsonOrder.getInt("id"));
             }
 
             if (jsonOrder.has("factor")) {
-                order.setFactor(jsonOrder.getInt("factor"));
+                invoice.setFactor(jsonOrder.getInt("factor"));
             }
 
             if (jsonOrder.has("status")) {
-                order.setStatus(jsonOrder.getInt("status"));
+                invoice.setStatus(jsonOrder.getInt("status"));
             }
 
             if (jsonOrder.has("status_str")) {
-                order.setStatusText(jsonOrder.getString("status_str"));
+                invoice.setStatusText(jsonOrder.getString("status_str"));
             }
 
             if (jsonOrder.has("date")) {
-                order.setDate(jsonOrder.getString("date"));
+                invoice.setDate(jsonOrder.getString("date"));
             }
 
             if (jsonOrder.has("pdf")) {
-                order.setPdf(jsonOrder.getString("pdf"));
+                invoice.setPdf(jsonOrder.getString("pdf"));
             }
 
             if (jsonOrder.has("address")) {
-                order.setAddress(jsonOrder.getString("address"));
+                invoice.setAddress(jsonOrder.getString("address"));
             }
 
             if (jsonOrder.has("orders")) {
-                order.orders = new ArrayList<>();
+                invoice.orders = new ArrayList<>();
                 JSONArray jsonOrders = jsonOrder.getJSONArray("orders");
                 for (int i = 0; i < jsonOrders.length(); i++) {
                     Order item = Order.fromJson(jsonOrders.getJSONObject(i));
-                    order.orders.add(item);
+                    invoice.orders.add(item);
                 }
             }
         } catch (Exception e) {
         }
 
-        return order;
+        return invoice;
     }
 
     public String getAddress() {
