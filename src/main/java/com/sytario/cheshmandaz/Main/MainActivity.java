@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity
             if (currentFragmentId == 4 && ((CategoryFragment) currentFragment).handleBack()) {
                 return;
             }
-            Integer backStackCount = this.getSupportFragmentManager().getBackStackEntryCount();
+            int backStackCount = this.getSupportFragmentManager().getBackStackEntryCount();
             if (backStackCount == 1) {
                 if (lastBackPressTime + exitIntervalMs > System.currentTimeMillis()) {
                     System.exit(0);

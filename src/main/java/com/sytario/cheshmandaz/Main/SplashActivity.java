@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.sytario.cheshmandaz.App;
 import com.sytario.cheshmandaz.AppData;
 import com.sytario.cheshmandaz.R;
@@ -22,7 +24,7 @@ import com.sytario.cheshmandaz.sai.AppUtils;
 
 import org.json.JSONObject;
 
-public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
+public class SplashActivity extends AppCompatActivity {
 
     private SliderDataTask sliderTask = null;
     private ProductDataTask productTask = null;

@@ -37,7 +37,7 @@ public class GetAddrActivity extends AppCompatActivity {
     TextView detailsLabel, nameLabel, phoneLabel, addressLabel, postLabel, nameValue, phoneValue;
 
     ArrayList<Product> postTypes = new ArrayList<>();
-    int freePostCount = 0;
+    int freePostThreshold = 0;
 
     private Product findPostType(int id)
     {
@@ -109,7 +109,7 @@ public class GetAddrActivity extends AppCompatActivity {
 
                         if (res_js.has("free_post"))
                         {
-                            freePostCount = res_js.getInt("free_post");
+                            freePostThreshold = res_js.getInt("free_post");
                         }
 
                         runOnUiThread(new Runnable() {
@@ -220,7 +220,7 @@ public class GetAddrActivity extends AppCompatActivity {
         addressInput.setText(App.currentUser.getAddress());
         postCodeInput.setText(App.currentUser.getPostalCode());
 
-        if (OrderActivity.totalPrice < freePostCount) {
+        if (OrderActivity.totalPrice < freePostThreshold) {
             addPostTypeButtons();
         } else {
             postsLayout.setVisibility(View.GONE);
