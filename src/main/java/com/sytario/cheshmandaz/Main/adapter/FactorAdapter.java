@@ -19,7 +19,7 @@ import java.util.List;
 public class FactorAdapter extends RecyclerView.Adapter<FactorAdapter.FactorViewHolder> {
 
     private List<Invoice> items;
-    private static Context appContext;
+    private Context appContext;
     OnFactorClickListener listener;
     public FactorAdapter(List<Invoice> items, Context context, OnFactorClickListener listener) {
         this.items = items;

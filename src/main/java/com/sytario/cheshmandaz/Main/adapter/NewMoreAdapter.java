@@ -26,7 +26,7 @@ import java.util.List;
 public class NewMoreAdapter extends RecyclerView.Adapter<NewMoreAdapter.NewMoreViewHolder> {
 
     private List<Book> books;
-    private static Context appContext;
+    private Context appContext;
     private OnItemClickListener listener;
 
     public NewMoreAdapter(List<Book> books, Context context, NewMoreAdapter.OnItemClickListener listener) {

@@ -17,7 +17,7 @@ public class DatabaseManager {
     }
 
     public void close() {
-        if (database.isOpen()) {
+        if (database != null && database.isOpen()) {
             database.close();
         }
     }

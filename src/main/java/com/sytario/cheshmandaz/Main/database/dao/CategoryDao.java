@@ -69,6 +69,7 @@ public class CategoryDao {
                 items.add(category);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         query = "SELECT * FROM category ORDER BY id;";
         cursor = database.rawQuery(query, null);
@@ -79,6 +80,7 @@ public class CategoryDao {
                 top.add(category);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         return top;
@@ -91,10 +93,14 @@ public class CategoryDao {
 
     public long save(Category category) {
         Cursor cursor = database.query("category", null, "id=" + category.getId(), null, null, null, null);
-        if ((cursor.moveToFirst())) {
-            return update(category);
-        } else {
-            return insert(category);
+        try {
+            if ((cursor.moveToFirst())) {
+                return update(category);
+            } else {
+                return insert(category);
+            }
+        } finally {
+            cursor.close();
         }
     }
 

@@ -65,6 +65,7 @@ public class SefareshDao {
                 items.add(order);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return items;
     }
@@ -79,44 +80,60 @@ public class SefareshDao {
 
     public String getCountByPid(int id) {
         Cursor cursor = database.query("sefaresh", null, "pid = " + id, null, null, null, null);
-        if (cursor.moveToFirst()) {
-            return String.valueOf(cursorToOrder(cursor).getCount());
-        } else {
-            return "0";
+        try {
+            if (cursor.moveToFirst()) {
+                return String.valueOf(cursorToOrder(cursor).getCount());
+            } else {
+                return "0";
+            }
+        } finally {
+            cursor.close();
         }
     }
 
     public Order findById(int id) {
         Cursor cursor = database.query("sefaresh", null, "id = " + id, null, null, null, null);
-        if (cursor.moveToFirst()) {
-            return cursorToOrder(cursor);
-        } else {
-            return null;
+        try {
+            if (cursor.moveToFirst()) {
+                return cursorToOrder(cursor);
+            } else {
+                return null;
+            }
+        } finally {
+            cursor.close();
         }
     }
 
     public Order findByPid(int pid) {
         Cursor cursor = database.query("sefaresh", null, "pid = " + pid, null, null, null, null);
-        if (cursor.moveToFirst()) {
-            return cursorToOrder(cursor);
-        } else {
-            return null;
+        try {
+            if (cursor.moveToFirst()) {
+                return cursorToOrder(cursor);
+            } else {
+                return null;
+            }
+        } finally {
+            cursor.close();
         }
     }
 
     public int updateCount(int pid, int count) {
         Cursor cursor = database.query("sefaresh", null, "pid=" + pid, null, null, null, null, null);
-        if (cursor.moveToFirst()) {
-            Order order = cursorToOrder(cursor);
-            order.setCount(count);
-            save(order);
-            return order.getCount();
-        } else {
-            Order order = new Order();
-            order.setCount(count);
-            order.setPid(pid);
-            insert(order);
-            return order.getCount();
+        try {
+            if (cursor.moveToFirst()) {
+                Order order = cursorToOrder(cursor);
+                order.setCount(count);
+                save(order);
+                return order.getCount();
+            } else {
+                Order order = new Order();
+                order.setCount(count);
+                order.setPid(pid);
+                insert(order);
+                return order.getCount();
+            }
+        } finally {
+            cursor.close();
         }
     }
 

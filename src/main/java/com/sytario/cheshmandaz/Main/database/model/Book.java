@@ -68,7 +68,7 @@ public class Book {
                 if (jsonBook.has("cat"))
                     book.category = jsonBook.getString("cat");
                 if (jsonBook.has("avail"))
-                    book.availableCount = jsonBook.getInt("avail");
+                    book.availableCount = jsonBook.optInt("avail");
                 if (jsonBook.has("price"))
                     book.price = jsonBook.getString("price");
                 if (jsonBook.has("desc"))
@@ -98,7 +98,7 @@ public class Book {
                 if (jsonBook.has("dprice"))
                     book.discountPrice = jsonBook.getString("dprice");
                 if (jsonBook.has("count"))
-                    book.availableCount = jsonBook.getInt("count");
+                    book.availableCount = jsonBook.optInt("count");
                 if (jsonBook.has("dprice"))
                     book.discountPriceText = jsonBook.getString("dprice");
                 if (jsonBook.has("pages"))

@@ -28,7 +28,7 @@ public class Invoice {
             }
 
             if (jsonOrder.has("factor")) {
-                invoice.setFactor(jsonOrder.getInt("factor"));
+                invoice.setFactor(jsonOrder.getLong("factor"));
             }
 
             if (jsonOrder.has("status")) {
