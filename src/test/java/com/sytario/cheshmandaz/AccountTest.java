@@ -235,5 +235,10 @@ public class AccountTest {
         Intent pdf = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertTrue(pdf.getDataString().endsWith("pdf/" + factor + ".pdf"));
+        Shop.whileDown(() -> {
+            main.showFragment(13, "", "", "");
+            return main;
+        });
+        assertEquals(View.GONE, main.findViewById(R.id.fih_tv_empty).getVisibility());
     }
 }

@@ -143,6 +143,9 @@ public class BasketTest {
         InvoiceEditActivity edit = Robolectric.buildActivity(InvoiceEditActivity.class, editIntent).setup().get();
         EditText number = edit.findViewById(R.id.apa_et_number);
         int stock = OrderActivity.orders.get(0).getBook().getAvailable();
+        number.setText(String.valueOf(stock + 1));
+        edit.addNumber(null);
+        assertEquals(String.valueOf(stock + 1), number.getText().toString());
         number.setText(String.valueOf(stock));
         edit.addNumber(null);
         assertNotNull(number.getError());
@@ -196,13 +199,7 @@ public class BasketTest {
         Shop.await(() -> free.findViewById(R.id.aga_ll_posts).getVisibility() == View.GONE);
         assertEquals("نحوه ارسال: رایگان (پیک یا پست)", text(free, R.id.aga_tv_post_str));
 
-        Shop.server().setDown(true);
-        try {
-            GetAddrActivity offline = Robolectric.buildActivity(GetAddrActivity.class).setup().get();
-            Shop.await(() -> offline.getString(R.string.no_access_to_server).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            Shop.server().setDown(false);
-        }
+        Shop.whileDown(() -> Robolectric.buildActivity(GetAddrActivity.class).setup().get());
     }
 
     private FinalFacorActivity finalFactor() {
@@ -260,14 +257,11 @@ public class BasketTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("موجودی کتاب"));
         assertTrue(!factor.isFinishing());
 
-        Shop.server().setDown(true);
-        try {
+        Shop.whileDown(() -> {
             factor.findViewById(R.id.aff_bt_ok).performClick();
-            Shop.await(() -> factor.getString(R.string.no_access_to_server).equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(!factor.isFinishing());
-        } finally {
-            Shop.server().setDown(false);
-        }
+            return factor;
+        });
+        assertTrue(!factor.isFinishing());
     }
 
     @Test

@@ -226,6 +226,7 @@ public class CatalogueTest {
         row(list, 1).performClick();
         assertEquals("product", Products_moreActivity.pageSource);
         page(Shop.open(books, Products_moreActivity.class), 1, "امیرکبیر و ایران");
+        Shop.whileDown(() -> Robolectric.buildActivity(ProductsActivity.class).setup().get());
     }
 
     @Test
@@ -264,6 +265,9 @@ public class CatalogueTest {
         buttons.getChildAt(0).performClick();
         buttons.getChildAt(2).performClick();
         assertEquals("1", quantity.getText().toString());
+        quantity.setText(String.valueOf(stock + 1));
+        buttons.getChildAt(0).performClick();
+        assertEquals(String.valueOf(stock + 1), quantity.getText().toString());
         quantity.setText(String.valueOf(stock));
         buttons.getChildAt(0).performClick();
         assertEquals(String.valueOf(stock), quantity.getText().toString());
@@ -314,5 +318,10 @@ public class CatalogueTest {
         row(list, 1).performClick();
         assertEquals("Search", Products_moreActivity.pageSource);
         page(Shop.open(main, Products_moreActivity.class), 1, "گلستان");
+        Shop.whileDown(() -> {
+            view.findViewById(R.id.fs_btn_search).performClick();
+            return main;
+        });
+        assertEquals(View.GONE, view.findViewById(R.id.fs_tv_noresult).getVisibility());
     }
 }

@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
 
@@ -68,6 +69,17 @@ public class Shop {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         if (!done.call()) throw new AssertionError("timed out");
+    }
+
+    /** Takes a step with the stub server down; the screen that the step returns must say that the server can't be reached. */
+    public static void whileDown(Callable<Activity> step) throws Exception {
+        server().setDown(true);
+        try {
+            Activity screen = step.call();
+            await(() -> screen.getString(R.string.no_access_to_server).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server().setDown(false);
+        }
     }
 
     /** The Intent that a screen started last, which must be for that activity. */

@@ -1,6 +1,7 @@
 package com.sytario.cheshmandaz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -45,5 +47,7 @@ public class SplashTest {
         db.open();
         assertEquals(AppData.categories.size(), db.getCategoryDao().findAll(AppData.softId).size());
         db.close();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        Shop.whileDown(() -> Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -161,6 +162,7 @@ public class BasketActivity extends AppCompatActivity {
                 else
                     return true;
             } catch (Exception exception) {
+                basketDatabase.close();
                 return res;
             }
         }
@@ -169,6 +171,9 @@ public class BasketActivity extends AppCompatActivity {
         protected void onPostExecute(final Boolean success) {
             loadTask = null;
             progressDialog.dismiss();
+            if (!success) {
+                Toast.makeText(getApplicationContext(), R.string.storage_error, Toast.LENGTH_LONG).show();
+            }
             // The price label may only be touched on the UI thread
             if (basketItems != null) {
                 updatePrice();

@@ -142,7 +142,7 @@ public class ProductsActivity extends AppCompatActivity implements NewMoreAdapte
 
                 AppData.products.clear();
                 AppData.products = AppUtils.parseBooks(jsonOutput);
-                return true;
+                return jsonOutput != null;
             } catch (Exception e) {
                 return false;
             }
@@ -155,6 +155,8 @@ public class ProductsActivity extends AppCompatActivity implements NewMoreAdapte
 
             if (success) {
                 showProducts();
+            } else {
+                AppUtils.showServerError(ProductsActivity.this);
             }
         }
 

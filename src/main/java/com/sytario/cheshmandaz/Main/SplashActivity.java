@@ -47,6 +47,7 @@ public class SplashActivity extends AppCompatActivity {
     boolean newTodayLoaded = false;
     boolean productLoaded = false;
     boolean loginLoaded = false;
+    boolean loadFailed = false;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void setProgressVisible(final boolean visible) {
@@ -118,6 +119,7 @@ public class SplashActivity extends AppCompatActivity {
         Log.d("Debug: ", " Slider: " + sliderLoaded + "Cat: " + categoryLoaded + " Scroll: " + scrollLoaded + " ScrollNewNashr: " + newNashrLoaded + " ScrollNewTpday: " + newTodayLoaded + " Product: " + productLoaded+ " Login: " + loginLoaded);
         if ((sliderLoaded && categoryLoaded && scrollLoaded && newNashrLoaded && newTodayLoaded && productLoaded&&loginLoaded)) {
             setProgressVisible(false);
+            if (loadFailed) AppUtils.showServerError(this);
             finish();
             startActivity(new Intent(SplashActivity.this, MainActivity.class));
         }
@@ -156,6 +158,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean success) {
+            loadFailed |= !success;
             sliderTask = null;
             sliderLoaded = true;
             checkAllLoaded();
@@ -185,7 +188,7 @@ public class SplashActivity extends AppCompatActivity {
                 String jsonOutput = ApiClient.post(AppData.ApiEndpoints.categoryBooksUrl, jsonInput.toString());
                 AppData.products.clear();
                 AppData.products = AppUtils.parseBooks(jsonOutput);
-                return true;
+                return jsonOutput != null;
             } catch (Exception e) {
                 return false;
             }
@@ -193,6 +196,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean success) {
+            loadFailed |= !success;
             productLoaded = true;
             checkAllLoaded();
         }
@@ -225,6 +229,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean success) {
+            loadFailed |= !success;
             categoryTask = null;
             categoryLoaded = true;
             checkAllLoaded();
@@ -257,6 +262,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean success) {
+            loadFailed |= !success;
             scrollTask = null;
             scrollLoaded = true;
             checkAllLoaded();
@@ -289,6 +295,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean success) {
+            loadFailed |= !success;
             newNashrTask = null;
             newNashrLoaded = true;
             checkAllLoaded();
@@ -322,6 +329,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean success) {
+            loadFailed |= !success;
             newTodayTask = null;
             newTodayLoaded = true;
             checkAllLoaded();

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -56,7 +57,7 @@ public class InvoiceEditActivity extends AppCompatActivity {
     {
         numberInput.setError(null);
         int number = readNumber();
-        if (number == orderItem.getBook().getAvailable())
+        if (number >= orderItem.getBook().getAvailable())
         {
             numberInput.setError("تنها "+orderItem.getBook().getAvailable()+"جلد کتاب موجود می باشد.");
             return;
@@ -92,7 +93,9 @@ public class InvoiceEditActivity extends AppCompatActivity {
             databaseManager.close();
             setResult(RESULT_OK);
             finish();
-        }catch (Exception ex) {}
+        }catch (Exception ex) {
+            Toast.makeText(getApplicationContext(), R.string.storage_error, Toast.LENGTH_LONG).show();
+        }
     }
 
     public void subNumber(View v)

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -35,7 +36,7 @@ public class ProductAddActivity extends AppCompatActivity {
     public void addNumber(View view) {
         quantityInput.setError(null);
         int quantity = getQuantity();
-        if (quantity == Products_moreActivity.selectedProduct.getAvailable()) {
+        if (quantity >= Products_moreActivity.selectedProduct.getAvailable()) {
             quantityInput.setError("تنها " + Products_moreActivity.selectedProduct.getAvailable() + "جلد کتاب موجود می باشد.");
             return;
         }
@@ -61,7 +62,8 @@ public class ProductAddActivity extends AppCompatActivity {
 
                     finish();
                 } catch (Exception ex) {
-                    // failures are ignored and the screen stays open
+                    // the screen stays open and says the basket could not be saved
+                    Toast.makeText(getApplicationContext(), R.string.storage_error, Toast.LENGTH_LONG).show();
                 }
 
             } else {

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -153,6 +154,7 @@ public class CategoryFragment extends Fragment {
             }
         } catch (Exception e) {
             db.close();
+            Toast.makeText(getContext(), R.string.storage_error, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -18,6 +18,7 @@ import com.sytario.cheshmandaz.Main.adapter.FactorAdapter;
 import com.sytario.cheshmandaz.Main.database.model.Invoice;
 import com.sytario.cheshmandaz.R;
 import com.sytario.cheshmandaz.sai.ApiClient;
+import com.sytario.cheshmandaz.sai.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +67,8 @@ public class InvoiceHistoryFragment extends Fragment implements FactorAdapter.On
                         items.add(Invoice.fromJson(jsonOrders.getJSONObject(i)));
                     }
                 } catch (Exception ex) {
+                    if (getActivity() != null) AppUtils.showServerError(getActivity());
+                    return;
                 }
                 if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                     @Override

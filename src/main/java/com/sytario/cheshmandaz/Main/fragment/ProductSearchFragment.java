@@ -86,6 +86,10 @@ public class ProductSearchFragment extends Fragment implements NewMoreAdapter.On
                     response = ApiClient.post(ApiEndpoints.searchBookUrl, jsonInput.toString());
                 } catch (Exception ex) {
                 }
+                if (response == null) {
+                    if (getActivity() != null) AppUtils.showServerError(getActivity());
+                    return;
+                }
                 final List<Book> books = AppUtils.parseBooks(response);
                 if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                     @Override
